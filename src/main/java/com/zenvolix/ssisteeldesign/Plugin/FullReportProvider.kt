@@ -1,0 +1,6 @@
+package com.zenvolix.ssisteeldesign.Plugin
+
+/**
+ * Declares no members, so an instance holds no state.
+ */
+class FullReportProvider
