@@ -40,7 +40,7 @@ class SinglyBeamInputActivity : AppCompatActivity() {
     private lateinit var nextButton: Button
     private lateinit var toolbar: Toolbar
 
-    val steelGradeModels = SteelGradeProvider.Prop.getModels()
+    val steelGradeModels = SteelGradeProvider.Prop.models
     var selectedGrade: String = "Choose Here"
     var selectedStiffenerOption: String = "Choose Stiffener"
 
@@ -212,9 +212,9 @@ class SinglyBeamInputActivity : AppCompatActivity() {
 
                     // The section details are set before the props are saved and the output is
                     // listened for.
-                    SectionDetailProvider.Section.setCategories("Beam_SS")
-                    SectionDetailProvider.Section.setSteelGrade(selectedGrade)
-                    SectionDetailProvider.Section.setColName(inputStructure)
+                    SectionDetailProvider.Section.categories = "Beam_SS"
+                    SectionDetailProvider.Section.steelGrade = selectedGrade
+                    SectionDetailProvider.Section.colName = inputStructure
 
                     DBProvider.savePropSS(H, Bf, Tf, Tw, Bbf, Tbf, L_b, a, C_b, c, selectedGrade)
 

@@ -50,10 +50,10 @@ class ConnectionInputActivity : AppCompatActivity() {
      * The spinner adapters use these lists directly, so a position from a spinner indexes the
      * matching list.
      */
-    val steelGradeModels = SteelGradeProvider.Prop.getModels()
+    val steelGradeModels = SteelGradeProvider.Prop.models
     val boltTypeModels = BoltTypeProvider.BoltType.getModels()
     val boltDiameterModels = BoltDiameterProvider.Diameter.getModels()
-    val weldGradeModels = WeldGradeProvider.BoltType.getModels()
+    val weldGradeModels = WeldGradeProvider.BoltType.Models
 
     /**
      * Each initial value also serves as the "nothing chosen" marker tested when Next is pressed.
@@ -132,9 +132,9 @@ class ConnectionInputActivity : AppCompatActivity() {
                         val prop = SteelGradeProvider()
                         prop.gradeChoosing(selectedGrade)
                         // The !! throws if gradeChoosing left no value for this grade.
-                        val f_y = SteelGradeProvider.Prop.getF_y()!!
+                        val f_y = SteelGradeProvider.Prop.f_y!!
                         fyTF.text = f_y.toString()
-                        val f_u = SteelGradeProvider.Prop.getF_u()!!
+                        val f_u = SteelGradeProvider.Prop.f_u!!
                         fuTF.text = f_u.toString()
                     }
                 }
@@ -163,9 +163,9 @@ class ConnectionInputActivity : AppCompatActivity() {
                         val prop = BoltTypeProvider()
                         prop.boltTypeChoosing(selectedBoltType)
                         // The !! throws if boltTypeChoosing left no value for this type.
-                        val f_nt = BoltTypeProvider.BoltType.getF_nt()!!
+                        val f_nt = BoltTypeProvider.BoltType.f_nt!!
                         fntTF.text = f_nt.toString()
-                        val f_nv = BoltTypeProvider.BoltType.getF_nv()!!
+                        val f_nv = BoltTypeProvider.BoltType.f_nv!!
                         fnvTF.text = f_nv.toString()
                     }
                 }
@@ -211,7 +211,7 @@ class ConnectionInputActivity : AppCompatActivity() {
                         val prop = WeldGradeProvider()
                         prop.weldGradeChoosing(selectedWeldGrade)
                         // The !! throws if weldGradeChoosing left no value for this grade.
-                        val f_EEX = WeldGradeProvider.BoltType.getF_EEX()!!
+                        val f_EEX = WeldGradeProvider.BoltType.f_EEX!!
                         fexxTF.text = f_EEX.toString()
                     }
                 }
@@ -283,9 +283,9 @@ class ConnectionInputActivity : AppCompatActivity() {
 
                     // The category, grade and key are set before the output listener starts and
                     // LoadingActivity opens, so both see this run's values.
-                    SectionDetailProvider.Section.setCategories("Connection2")
-                    SectionDetailProvider.Section.setSteelGrade(selectedGrade)
-                    SectionDetailProvider.Section.setColName(colName)
+                    SectionDetailProvider.Section.categories = "Connection2"
+                    SectionDetailProvider.Section.steelGrade = selectedGrade
+                    SectionDetailProvider.Section.colName = colName
 
                     // The save runs before the listener is attached for the same category, grade
                     // and key.

@@ -124,7 +124,7 @@ class DialogPurchasing: DialogFragment(), PurchasesUpdatedListener {
             Toast.makeText(activity as Context,"User Cancelled",Toast.LENGTH_SHORT).show()
         }
         else if (purchaseResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-            PurchaseProvider.Items.setFullReportPurchasingStatus(true)
+            PurchaseProvider.Items.fullReportPurchasingStatus = true
             Toast.makeText(activity as Context,"Purchased - Loading Full Report",Toast.LENGTH_SHORT).show()
             dismiss()
         }
@@ -140,7 +140,7 @@ class DialogPurchasing: DialogFragment(), PurchasesUpdatedListener {
         billingClient.acknowledgePurchase(params) { billingResult ->
             val debugMessage = billingResult.debugMessage
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK || billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-                PurchaseProvider.Items.setFullReportPurchasingStatus(true)
+                PurchaseProvider.Items.fullReportPurchasingStatus = true
                 val editor = sharedPref.edit()
                 editor.putBoolean("INFO_PURCHASING",true)
                 editor.apply()

@@ -41,7 +41,7 @@ class PurchasingDetailActivity : AppCompatActivity(), PurchasesUpdatedListener {
         backButton = findViewById(R.id.purchasing_detail_button_back)
         buyButton = findViewById(R.id.purchasing_detail_button_buy)
         priceText = findViewById(R.id.purchasing_detail_price)
-        priceText.text = PurchaseProvider.Items.getFullReportPrice()
+        priceText.text = PurchaseProvider.Items.fullReportPrice
 
         backButtonListener()
 
@@ -101,7 +101,7 @@ class PurchasingDetailActivity : AppCompatActivity(), PurchasesUpdatedListener {
             Toast.makeText(this@PurchasingDetailActivity, "User Cancelled", Toast.LENGTH_SHORT
             ).show()
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-            PurchaseProvider.Items.setFullReportPurchasingStatus(true)
+            PurchaseProvider.Items.fullReportPurchasingStatus = true
             Toast.makeText(this@PurchasingDetailActivity, "Purchased - Loading Full Report", Toast.LENGTH_SHORT
             ).show()
             DBProvider.exportFullReport(SectionDetailProvider.Section.categories!!, SectionDetailProvider.Section.steelGrade!!, SectionDetailProvider.Section.colName!!)
@@ -118,7 +118,7 @@ class PurchasingDetailActivity : AppCompatActivity(), PurchasesUpdatedListener {
         billingClient.acknowledgePurchase(acknowledgePurchaseParams) { billingResult ->
             val responseCode = billingResult.responseCode
             if (responseCode == BillingClient.BillingResponseCode.OK || responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-                PurchaseProvider.Items.setFullReportPurchasingStatus(true)
+                PurchaseProvider.Items.fullReportPurchasingStatus = true
                 Toast.makeText(this@PurchasingDetailActivity, "Purchased - Loading Full Report", Toast.LENGTH_SHORT
                 ).show()
                 DBProvider.exportFullReport(SectionDetailProvider.Section.categories!!, SectionDetailProvider.Section.steelGrade!!, SectionDetailProvider.Section.colName!!)

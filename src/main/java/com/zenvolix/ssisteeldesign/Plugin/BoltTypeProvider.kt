@@ -6,9 +6,9 @@ class BoltTypeProvider{
          * Shared by every instance through the companion. Both stay null until boltTypeChoosing
          * runs.
          */
-        var F_nt: Double? = null
+        var f_nt: Double? = null
 
-        var F_nv: Double? = null
+        var f_nv: Double? = null
 
             fun getModels(): Array<String> {
                 return BoltTypeProvider.Models
@@ -28,7 +28,7 @@ class BoltTypeProvider{
      * A325-N values.
      */
     fun boltTypeChoosing(iso:String){
-        F_nt = when (iso){
+        f_nt = when (iso){
             "A490-N (ISO 10.9-N)", "A490-X (ISO 10.9-X)" -> {
                 7900.0
             }
@@ -38,7 +38,7 @@ class BoltTypeProvider{
         }
 
         // Each X value is 1.25 times its N value: 3780 × 1.25 = 4725 and 4720 × 1.25 = 5900.
-        F_nv = when (iso){
+        f_nv = when (iso){
             "A490-N (ISO 10.9-N)" -> {
                 4720.0
             }

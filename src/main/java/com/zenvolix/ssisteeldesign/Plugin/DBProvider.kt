@@ -946,7 +946,7 @@ object DBProvider {
             MomentProvider.Output.results_filtered.clear()
             MomentProvider.Output.sections_filtered.clear()
             // Group the results into their report sections
-            filterResult(MomentProvider.Output.results)
+            exportFullReport(emptyList(), categories, steelGrade, colName)
 
             println("Full Report, filter: 2")
             println("Full Report, Size of All output: ${MomentProvider.Output.results.size}")
@@ -956,12 +956,12 @@ object DBProvider {
             for (section in MomentProvider.Output.sections_filtered){
                 // Print the section's title
 
-                val title = "${section.title}:"
+                val title = "${section.section_title}:"
                 println(title)
                 // Print details for each item in the section
-                for (item in section.list) {
+                for (item in section.resultModels) {
                     val egRes =
-                            "${item.type}-${item.title}: ${item.capacity} ${item.unit}"
+                            "${item.result_title}-${item.subTitle}: ${item.capacity} ${item.unitBase}"
                     println(egRes)
                 }
             }

@@ -17,7 +17,7 @@ suspend fun exportFullReport(outputRef: List<String>, categories: String, steelG
         println("Daebak is done - "+daebak)
     }
 
-    DBProvider.filterResult(MomentProvider.Output.getResults())
+    DBProvider.filterResult(MomentProvider.Output.results)
     // This must run after filterResult, because it reads sections_filtered. It orders by rank,
     // lowest first.
     MomentProvider.Output.sections_sorted = MomentProvider.Output.sections_filtered.sortedBy {

@@ -5,6 +5,6 @@ package com.zenvolix.ssisteeldesign.Plugin
  */
 suspend fun exportFullReportIsDone(item: String, categories: String, steelGrade: String, colName: String):Boolean {
 
-    return DBProvider.requestResults_2(item_check_2 = item.toString(),subcategories = categories.toString(),steelGrade_2 = steelGrade.toString(),col_2 = colName.toString())
+    return DBProvider.requestResults_2(outputDoc = item.toString(),categories = categories.toString(),steelGrade = steelGrade.toString(),colName = colName.toString())
 
 }

@@ -20,14 +20,15 @@ class MomentProvider{
                 /**
                  * Both flags start true, so these values count as empty until updated.
                  */
-                var MaIsEmpty = true
-                var PnIsEmpty = true
-                var ExportFullReportIsDone = false
+                var maIsEmpty = true
+                var pnIsEmpty = true
+                var exportFullReportIsDone = false
                 val moments = mutableListOf<MomentModel>()
                 val results = mutableListOf<ResultModel>()
+                val results_filtered = mutableListOf<ResultModel>()
                 val sections_filtered = mutableListOf<SectionModel>()
-                var sections_sorted: MutableList<SectionModel>? = null
-                var moments_sorted: MutableList<MomentModel>? = null
+                var sections_sorted: List<SectionModel>? = null
+                var moments_sorted: List<MomentModel>? = null
         }
 
 }

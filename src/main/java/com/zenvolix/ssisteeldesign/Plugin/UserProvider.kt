@@ -15,14 +15,14 @@ class UserProvider {
     }
 
     companion object User {
-        val GenderModels = arrayOf(
+        val genderModels = arrayOf(
             "Your Gender",
             "Male",
             "Female",
             "Prefer not to say"
         )
 
-        val JobModels = arrayOf(
+        val jobModels = arrayOf(
             "Your Job",
             "Contractor",
             "Structure Designer",

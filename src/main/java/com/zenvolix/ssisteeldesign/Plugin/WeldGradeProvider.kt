@@ -8,14 +8,14 @@ class WeldGradeProvider {
             "FE60",
             "FE70")
         
-        var F_EEX: Double? = null
+        var f_EEX: Double? = null
     }
 
     /**
      * Any unlisted grade, including "Choose Here", falls back to the FE60 value.
      */
     fun weldGradeChoosing(grade: String) {
-        BoltType.F_EEX = when(grade) {
+        BoltType.f_EEX = when(grade) {
             "FE60" -> 4200.0
             "FE70" -> 4900.0
             else   -> 4200.0
