@@ -1,6 +1,8 @@
 package com.zenvolix.ssisteeldesign
 
 import com.zenvolix.ssisteeldesign.Login.LoginActivity
+import com.zenvolix.ssisteeldesign.Plugin.HTTPProvider
+import mailserver.ReportMailServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +15,9 @@ import org.robolectric.RobolectricTestRunner
 class StartTest {
     @Test
     fun startShowsLoginWithItsAlert() {
+        // The report mail server stand-in, which HTTPProvider reaches through its setting.
+        val mail = ReportMailServer().start()
+        HTTPProvider.reportServer = mail.address
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val dialog = Screen.dialog()
         println("== Screen: ${activity.javaClass.simpleName}")
@@ -22,5 +27,6 @@ class StartTest {
 
         assertEquals("To Use This App Calculation", dialog.first())
         assertTrue(dialog.contains("Please login to the application due to system's security"))
+        mail.stop()
     }
 }

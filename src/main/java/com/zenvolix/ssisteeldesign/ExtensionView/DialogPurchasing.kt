@@ -44,7 +44,6 @@ class DialogPurchasing: DialogFragment(), PurchasesUpdatedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         sharedPref = PreferenceManager.getDefaultSharedPreferences(activity as Context)
-        setupBillingClient()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -64,6 +63,7 @@ class DialogPurchasing: DialogFragment(), PurchasesUpdatedListener {
         dialog!!.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog!!.window?.setBackgroundDrawableResource(R.color.transparent)
         setStyle(STYLE_NO_INPUT, android.R.style.Theme)
+        setupBillingClient()
     }
 
     private fun setupBillingClient() {

@@ -90,7 +90,7 @@ class PDFExportActivity : AppCompatActivity() {
                 println("clientTF: ${clientTF.text}")
                 println("datelTF: ${dateTF.text}")
                 val httpPost = HTTPProvider()
-                httpPost.execute(auth.currentUser.toString(),emailTF.text.toString(), projectNameTF.text.toString(),projectNoTF.text.toString(),designerTF.text.toString(),locationTF.text.toString(),clientTF.text.toString(),dateTF.text.toString())
+                httpPost.execute(auth.currentUser!!.uid,emailTF.text.toString(), projectNameTF.text.toString(),projectNoTF.text.toString(),designerTF.text.toString(),locationTF.text.toString(),clientTF.text.toString(),dateTF.text.toString())
                 val emailAlert = DialogAlert("Sending the Report", "The report will be sent to "+ emailTF.text +"  within 2-3 mins.")
                 emailAlert.show(fragmentManager, "Sending the Report")
             }else{

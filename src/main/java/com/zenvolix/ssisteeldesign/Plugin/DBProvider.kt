@@ -863,6 +863,9 @@ object DBProvider {
         // Each name in the list is fetched from the same categories/steelGrade/colName path. Names
         // that do not exist for this category are skipped.
         println("Full Report: Export 1")
+        // A new report starts from no rows and waits for its own export.
+        MomentProvider.Output.results.clear()
+        MomentProvider.Output.exportFullReportIsDone = false
 
         val list = listOf(
                 "Output_MaterialSection",

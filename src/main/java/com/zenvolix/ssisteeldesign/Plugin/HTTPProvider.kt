@@ -60,41 +60,41 @@ class HTTPProvider : AsyncTask<String, Int, Long>() {
         // constructor below throws on null.
         when (productCat) {
             "Beam_SS" -> {
-                url = "https://reports.example/emailFullReport/beam_ss"
+                url = "$reportServer/emailFullReport/beam_ss"
             }
             "Beam_DS" -> {
-                url = "https://reports.example/emailFullReport/beam_ds"
+                url = "$reportServer/emailFullReport/beam_ds"
             }
 
             "Beam_RHSS" -> {
-                url = "https://reports.example/emailFullReport_2021/beam_rhss_2021"
+                url = "$reportServer/emailFullReport_2021/beam_rhss_2021"
             }
 
             "Column" -> {
-                url = "https://reports.example/emailFullReport/column_ds"
+                url = "$reportServer/emailFullReport/column_ds"
             }
 
             "Column_CHSS" -> {
-                url = "https://reports.example/emailFullReport/column_chss"
+                url = "$reportServer/emailFullReport/column_chss"
             }
 
             "Column_RHSS" -> {
-                url = "https://reports.example/emailFullReport/column_rhss"
+                url = "$reportServer/emailFullReport/column_rhss"
             }
 
             "Connection2" -> {
-                url = "https://reports.example/emailFullReport_2021/connection_2021"
+                url = "$reportServer/emailFullReport_2021/connection_2021"
             }
 
             "BasePlate_H" -> {
-                url = "https://reports.example/emailFullReport/baseplate_h"
+                url = "$reportServer/emailFullReport/baseplate_h"
             }
             "BasePlate_CHSS" -> {
-                url = "https://reports.example/emailFullReport/baseplate_chss"
+                url = "$reportServer/emailFullReport/baseplate_chss"
             }
 
             "BasePlate_RHSS" -> {
-                url = "https://reports.example/emailFullReport/baseplate_rhss"
+                url = "$reportServer/emailFullReport/baseplate_rhss"
             }
 
             else -> {
@@ -105,6 +105,7 @@ class HTTPProvider : AsyncTask<String, Int, Long>() {
         val obj = URL(url)
         with(obj.openConnection() as HttpURLConnection) {
             requestMethod = "POST"
+            doOutput = true
 
             // The body is flushed before inputStream is read, because that read sends the request.
             val wr = OutputStreamWriter(outputStream)
@@ -126,5 +127,10 @@ class HTTPProvider : AsyncTask<String, Int, Long>() {
             disconnect()
         }
         return 0
+    }
+
+    companion object {
+        // Base address of the report server, a setting so that a run can point it at another one.
+        var reportServer = "https://reports.example"
     }
 }

@@ -1,0 +1,208 @@
+package com.zenvolix.ssisteeldesign
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.Spinner
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.FirebaseAuth
+import com.zenvolix.ssisteeldesign.BasePlate.HBasePlateInputActivity
+import com.zenvolix.ssisteeldesign.Beam.DoublyBeamInputActivity
+import com.zenvolix.ssisteeldesign.Calculation.LoadingActivity
+import com.zenvolix.ssisteeldesign.Calculation.OutputActivity
+import com.zenvolix.ssisteeldesign.Column.ColumnInputActivity
+import com.zenvolix.ssisteeldesign.Connection.ConnectionInputActivity
+import com.zenvolix.ssisteeldesign.ExtensionView.DialogPurchasing
+import com.zenvolix.ssisteeldesign.FullReport.FullReportActivity
+import com.zenvolix.ssisteeldesign.FullReport.LoadingFullReportActivity
+import com.zenvolix.ssisteeldesign.FullReport.PDFExportActivity
+import com.zenvolix.ssisteeldesign.FullReport.PurchasingDetailActivity
+import com.zenvolix.ssisteeldesign.Plugin.HTTPProvider
+import com.zenvolix.ssisteeldesign.Plugin.MomentProvider
+import com.zenvolix.ssisteeldesign.Plugin.PurchaseProvider
+import mailserver.ReportMailServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 11-13: the full report unpaid and paid, and emailing it. */
+@RunWith(RobolectricTestRunner::class)
+class FullReportTest {
+
+    @Before
+    fun unpaid() {
+        PurchaseProvider.Items.fullReportPurchasingStatus = false
+        FirebaseAuth.getInstance().signOut()
+    }
+
+    @After
+    fun back() {
+        PurchaseProvider.Items.fullReportPurchasingStatus = false
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Fills an input screen as a user does (grade and other spinners by position), taps Next,
+     *  and opens the OutputActivity that LoadingActivity opens once the output is in. */
+    private fun <T : Activity> calculate(screen: Class<T>, next: Int, fields: Map<Int, String>, spinners: Map<Int, Int>): Activity {
+        val input = Robolectric.buildActivity(screen).setup().get()
+        spinners.forEach { (id, position) -> input.findViewById<Spinner>(id).setSelection(position); idle() }
+        fields.forEach { (id, text) -> input.findViewById<EditText>(id).setText(text) }
+        input.findViewById<Button>(next).performClick()
+        idle()
+        assertEquals(LoadingActivity::class.java.name, shadowOf(input).nextStartedActivity.component!!.className)
+        assertFalse(MomentProvider.Output.maIsEmpty && MomentProvider.Output.pnIsEmpty)
+        return Robolectric.buildActivity(OutputActivity::class.java).setup().get()
+    }
+
+    private fun beam() = calculate(DoublyBeamInputActivity::class.java, R.id.doublyBeamInput_button_next, mapOf(
+        R.id.doublyBeamInput_textField_H to "40", R.id.doublyBeamInput_textField_bf to "20",
+        R.id.doublyBeamInput_textField_tf to "1.3", R.id.doublyBeamInput_textField_tw to "0.8",
+        R.id.doublyBeamInput_textField_Lb to "3", R.id.doublyBeamInput_textField_Cb to "1",
+        R.id.doublyBeamInput_textField_c to "1"),
+        mapOf(R.id.doublyBeamInput_textField_steelGrade to 4, R.id.doublyBeamInput_textField_a to 2))
+
+    private fun column() = calculate(ColumnInputActivity::class.java, R.id.columnInput_button_next, mapOf(
+        R.id.columnInput_textField_H to "30", R.id.columnInput_textField_bf to "30",
+        R.id.columnInput_textField_tf to "1.5", R.id.columnInput_textField_tw to "1",
+        R.id.columnInput_textField_Lx to "4", R.id.columnInput_textField_Ly to "4"),
+        mapOf(R.id.columnInput_textField_steelGrade to 4, R.id.columnInput_textField_K to 3))
+
+    private fun basePlate() = calculate(HBasePlateInputActivity::class.java, R.id.hBasePlateInput_button_next, mapOf(
+        R.id.hBasePlateInput_textField_fc to "240", R.id.hBasePlateInput_textField_b to "40",
+        R.id.hBasePlateInput_textField_n to "50", R.id.hBasePlateInput_textField_tp to "2.5",
+        R.id.hBasePlateInput_textField_w to "60", R.id.hBasePlateInput_textField_h to "70",
+        R.id.hBasePlateInput_textField_d to "30", R.id.hBasePlateInput_textField_bf to "30"),
+        mapOf(R.id.hBasePlateInput_textField_steelGrade to 4))
+
+    private fun connection() = calculate(ConnectionInputActivity::class.java, R.id.connectionInput_button_next, mapOf(
+        R.id.connectionInput_textField_tp to "1", R.id.connectionInput_textField_Letop to "4",
+        R.id.connectionInput_textField_Lebot to "4", R.id.connectionInput_textField_Ld to "7",
+        R.id.connectionInput_textField_Lehor to "4", R.id.connectionInput_textField_n to "3",
+        R.id.connectionInput_textField_a to "6", R.id.connectionInput_textField_Lw to "20"),
+        mapOf(R.id.connectionInput_textField_steelGrade to 4, R.id.connectionInput_textField_boltType to 1,
+            R.id.connectionInput_textField_db to 6, R.id.connectionInput_textField_weldGrade to 1))
+
+    private fun fullReportButton(output: Activity) = output.findViewById<Button>(R.id.output_button_full_report).performClick()
+
+    /** Taps Full Report while paid and follows LoadingFullReportActivity to the report screen. */
+    private fun fullReport(output: Activity): FullReportActivity {
+        fullReportButton(output)
+        val loading = shadowOf(output).nextStartedActivity
+        assertEquals(LoadingFullReportActivity::class.java.name, loading.component!!.className)
+        val waiting = Robolectric.buildActivity(LoadingFullReportActivity::class.java, loading).setup().get()
+        var report: Intent? = null
+        for (i in 0 until 100) {
+            idle()
+            report = shadowOf(waiting).nextStartedActivity
+            if (report != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(FullReportActivity::class.java.name, report!!.component!!.className)
+        return Robolectric.buildActivity(FullReportActivity::class.java, report).setup().get()
+    }
+
+    /** The report as shown: each section's title and rows, all bound. */
+    private fun shown(report: Activity): List<String> {
+        val list = report.findViewById<RecyclerView>(R.id.fullReport_recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 100000)
+        return Screen.texts(list)
+    }
+
+    @Test
+    fun unpaidFullReportOpensThePurchaseDialogThatCannotBuy() {
+        val output = beam()
+        fullReportButton(output)
+        idle()
+        val dialog = (output as FragmentActivity).supportFragmentManager.findFragmentByTag("Purchasing Full Report Pop UP") as DialogPurchasing
+        assertEquals("Store is not ready. Please try again.", ShadowToast.getTextOfLatestToast())
+        assertFalse(dialog.requireView().findViewById<Button>(R.id.dialog_purchasing_buy_button).isEnabled)
+        assertNull(shadowOf(output).nextStartedActivity)
+        assertTrue(FirebaseAnalytics.getInstance(output).events.any { it.name == "full_report_intend_to_purchase" })
+
+        dialog.requireView().findViewById<ImageView>(R.id.dialog_purchasing_dismiss).performClick()
+        idle()
+        assertNull(output.supportFragmentManager.findFragmentByTag("Purchasing Full Report Pop UP"))
+    }
+
+    @Test
+    fun purchaseScreenFindsNoStoreAndGoesBack() {
+        val screen = Robolectric.buildActivity(PurchasingDetailActivity::class.java).setup().get()
+        idle()
+        assertEquals("Store is not ready.", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<Button>(R.id.purchasing_detail_button_back).performClick()
+        assertEquals(OutputActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun paidReportListsEachSectionOfItsOwnCalculation() {
+        // Test code alone sets the report paid.
+        PurchaseProvider.Items.fullReportPurchasingStatus = true
+        val expected = mapOf(
+            "Beam_DS" to listOf("Unbraced Length", "Moment Capacity", "Shear Capacity"),
+            "Column" to listOf("Compressive Strength", "Axial Force"),
+            "BasePlate_H" to listOf("Base Plate Dimension", "Critical Plate Cantilever Dimension", "Nominal Compressive Strength of Plate"),
+            "Connection2" to listOf("Bolt Grade", "Block Shear Resistance of Steel Plate", "Resistance of the Shear Tab Connection"))
+        val others = expected.values.flatten().toSet()
+        for ((category, output) in listOf("Beam_DS" to ::beam, "Column" to ::column, "BasePlate_H" to ::basePlate, "Connection2" to ::connection)) {
+            val report = fullReport(output())
+            val texts = shown(report)
+            expected.getValue(category).forEach { assertTrue("$category shows $it", it in texts) }
+            // A later report shows none of the earlier one's sections.
+            (others - expected.getValue(category).toSet()).forEach { assertFalse("$category hides $it", it in texts) }
+            // Rows show title, subscript, value and unit: the beam's plastic moment among them.
+            if (category == "Beam_DS") assertTrue(texts.windowed(3).any { it[0] == "M" && it[1] == "p" && it[2].toDouble() > 0 } && "kg-m" in texts)
+            assertTrue(FirebaseAnalytics.getInstance(report).events.any { it.name == "full_report_view" })
+
+            report.findViewById<Button>(R.id.fullReport_button_export).performClick()
+            assertEquals(PDFExportActivity::class.java.name, shadowOf(report).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun emailingTheReportPostsItsFormToTheMailServer() {
+        val server = ReportMailServer().start()
+        HTTPProvider.reportServer = server.address
+        try {
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("report@example.com", "secret1")
+            idle()
+            beam()
+            val export = Robolectric.buildActivity(PDFExportActivity::class.java).setup().get()
+            export.findViewById<Button>(R.id.pdfExport_button_send).performClick()
+            assertEquals("Please Fill in your Email.", Screen.dialog().first())
+
+            mapOf(R.id.pdfExport_textField_email to "report@example.com", R.id.pdfExport_textField_projectName to "Depot",
+                R.id.pdfExport_textField_projectNo to "P-7", R.id.pdfExport_textField_designer to "Ann",
+                R.id.pdfExport_textField_location to "Bangkok", R.id.pdfExport_textField_client to "City")
+                .forEach { (id, text) -> export.findViewById<EditText>(id).setText(text) }
+            export.findViewById<Button>(R.id.pdfExport_button_send).performClick()
+            assertEquals("Sending the Report", Screen.dialog().first())
+
+            for (i in 0 until 100) { if (server.requests.isNotEmpty()) break; Thread.sleep(50) }
+            val request = server.requests.single()
+            assertEquals("/emailFullReport/beam_ds", request.path)
+            assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, request.form["uuid"])
+            assertEquals(mapOf("email" to "report@example.com", "product_type" to "Beam_DS", "product_grade" to "SS400",
+                "product_id" to "40.0_20.0_1.3_0.8_3.0_0.0_1.0_1.0", "project_name" to "Depot", "project_no" to "P-7",
+                "designed_by" to "Ann", "location" to "Bangkok", "client" to "City"), request.form - "uuid" - "date")
+        } finally {
+            server.stop()
+        }
+    }
+}
