@@ -8,7 +8,7 @@ import com.zenvolix.ssisteeldesign.R
 import java.util.Timer
 import java.util.TimerTask
 
-class LoadingActivity : AppCompatActivity() {
+open class LoadingActivity : AppCompatActivity() {
     val timer = Timer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -26,7 +26,7 @@ class LoadingActivity : AppCompatActivity() {
         // Preventing the Back Pressed
     }
 
-    private fun checkForOutput() {
+    protected open fun checkForOutput() {
 
         if (!(MomentProvider.Output.maIsEmpty && MomentProvider.Output.pnIsEmpty)) {
             timer.cancel()
