@@ -1,5 +1,8 @@
 package com.zenvolix.ssisteeldesign
 
+import android.view.KeyEvent
+import android.view.WindowManager
+import android.widget.EditText
 import com.zenvolix.ssisteeldesign.ExtensionView.MainActivity
 import com.zenvolix.ssisteeldesign.Login.LoginActivity
 import com.zenvolix.ssisteeldesign.R
@@ -51,6 +54,13 @@ class LoginTest {
         started(login, MainActivity::class.java)
         assertEquals(email, auth.currentUser?.email)
         assertEquals(listOf("login_view", "login"), eventNames())
+    }
+
+    @Test fun enterInThePasswordKeepsTheKeyboardHidden() {
+        val password = login.findViewById<EditText>(R.id.login_textField_password)
+        assertTrue(password.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)))
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN,
+            login.window.attributes.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
     }
 
     @Test fun skipOpensMainWithNoUser() {

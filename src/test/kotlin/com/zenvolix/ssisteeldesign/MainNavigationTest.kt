@@ -101,8 +101,11 @@ class MainNavigationTest {
         R.id.basePlateChoosing_button_next,
         listOf(HBasePlateInputActivity::class.java, RHSSBasePlateInputActivity::class.java, CHSSBasePlateInputActivity::class.java))
 
-    @Test fun connection() = choose(3, "Connection", ConnectionChoosingActivity::class.java, R.id.connectionChoosing_recyclerView,
-        R.id.connectionChoosing_button_next, listOf(ConnectionInputActivity::class.java))
+    @Test fun connection() {
+        choose(3, "Connection", ConnectionChoosingActivity::class.java, R.id.connectionChoosing_recyclerView,
+            R.id.connectionChoosing_button_next, listOf(ConnectionInputActivity::class.java))
+        assertEquals(listOf("main_calculation_view", "category_collection_view"), eventNames())
+    }
 
     @Test fun settingsOpenThePrivacyPolicy() {
         click(main, R.id.main_button_setting)

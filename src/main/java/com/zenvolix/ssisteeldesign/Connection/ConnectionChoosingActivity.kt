@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.zenvolix.ssisteeldesign.Plugin.AnalyticsProvider
 import com.zenvolix.ssisteeldesign.R
 
 class ConnectionChoosingActivity: AppCompatActivity() {
@@ -17,6 +18,7 @@ class ConnectionChoosingActivity: AppCompatActivity() {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_connection_choosing)
+        AnalyticsProvider.category_connection_view(this)
 
         val next_button = findViewById<Button>(R.id.connectionChoosing_button_next)
 

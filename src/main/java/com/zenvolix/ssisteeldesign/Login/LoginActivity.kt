@@ -59,6 +59,7 @@ class LoginActivity : AppCompatActivity() {
         skipButton = findViewById(R.id.login_button_skip)
 
         // Listener for Use
+        passwordTFListener()
         loginButtonListener()
         // These listeners read the lateinit views, so they must be wired after the findViewById
         // calls above.
