@@ -141,10 +141,10 @@ class RHSSBeamInputActivity : AppCompatActivity() {
                 val lbDB = lbTF.text.toString().toDouble()
                 val cbDB = cbTF.text.toString().toDouble()
                 val cDB = cTF.text.toString().toDouble()
-                // Key joining the inputs in a fixed order, with flange width used twice and Lb
-                // left out; for example H=200, tw=6, bf=100, ttf=8, tbf=8, Cb=1, c=1 gives
-                // "200.0_6.0_100.0_8.0_100.0_8.0_1.0_1.0", since Double prints ".0".
-                val colName = "${beamHDB}_${webTTDB}_${flangeWDB}_${flangeTTDB}_${flangeWDB}_${flangeBTTDB}_${cbDB}_$cDB"
+                // Key joining the inputs in a fixed order, with flange width used twice; for
+                // example H=200, tw=6, bf=100, ttf=8, tbf=8, Cb=1, Lb=4, c=1 gives
+                // "200.0_6.0_100.0_8.0_100.0_8.0_1.0_4.0_1.0", since Double prints ".0".
+                val colName = "${beamHDB}_${webTTDB}_${flangeWDB}_${flangeTTDB}_${flangeWDB}_${flangeBTTDB}_${cbDB}_${lbDB}_$cDB"
                 // Runs gradeChoosing again so SteelGradeProvider.Prop holds the chosen grade's
                 // values before the loading screen opens.
                 SteelGradeProvider().gradeChoosing(selectedGrade)
@@ -153,8 +153,8 @@ class RHSSBeamInputActivity : AppCompatActivity() {
                 SectionDetailProvider.Section.steelGrade = selectedGrade
                 SectionDetailProvider.Section.colName = colName
                 
-                // Arguments follow the key's order, with flange width again passed twice, but lbDB
-                // takes the place of cDB.
+                // Arguments follow the key's order, with flange width again passed twice; cDB is
+                // not passed.
                 DBProvider.saveProp_Beam_RHSS(
                     beamHDB, webTTDB, flangeWDB, flangeTTDB, flangeWDB,
                     flangeBTTDB, cbDB, lbDB, selectedGrade)
