@@ -470,7 +470,7 @@ object CalculationServer {
      * Single-plate shear tab, one vertical line of n bolts, single shear, load downward. Plate
      * length L = L_e_top + (n-1) L_d + L_e_bot (the screen keeps L_w <= L); L_w is the length of
      * the two fillet welds to the support; L_e_hor the horizontal edge distance of the bolt line.
-     * Standard hole (Table J3.3M): d_h = d_b + 2 mm up to M24, + 3 mm above; net areas add 2 mm
+     * Standard hole (Table J3.3M): d_h = d_b + 2 mm up to M22, + 3 mm from M24; net areas add 2 mm
      * per hole (B4.3b).
      */
     private fun shearTab(d: Docs, i: Inp, grade: String) {
@@ -480,7 +480,7 @@ object CalculationServer {
         val size = i.s("bolt_size")
         val dbMm = size.filter { it.isDigit() || it == '.' }.toDoubleOrNull() ?: 0.0
         val db = dbMm / 10
-        val dh = db + if (dbMm <= 24) 0.2 else 0.3
+        val dh = db + if (dbMm < 24) 0.2 else 0.3
         val dn = dh + 0.2
         val lp = eTop + (nb - 1) * s + eBot
         // J4.2(a) shear yielding, phi 1.00
