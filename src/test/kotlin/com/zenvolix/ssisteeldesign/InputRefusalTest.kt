@@ -1,0 +1,123 @@
+package com.zenvolix.ssisteeldesign
+
+import android.app.Activity
+import android.view.View
+import com.zenvolix.ssisteeldesign.BasePlate.CHSSBasePlateInputActivity
+import com.zenvolix.ssisteeldesign.BasePlate.HBasePlateInputActivity
+import com.zenvolix.ssisteeldesign.BasePlate.RHSSBasePlateInputActivity
+import com.zenvolix.ssisteeldesign.Beam.DoublyBeamInputActivity
+import com.zenvolix.ssisteeldesign.Beam.RHSSBeamInputActivity
+import com.zenvolix.ssisteeldesign.Beam.SinglyBeamInputActivity
+import com.zenvolix.ssisteeldesign.Calc.pick
+import com.zenvolix.ssisteeldesign.Calc.type
+import com.zenvolix.ssisteeldesign.Calculation.LoadingActivity
+import com.zenvolix.ssisteeldesign.Column.CircularColumnInputActivity
+import com.zenvolix.ssisteeldesign.Column.ColumnInputActivity
+import com.zenvolix.ssisteeldesign.Column.RectangularColumnInputActivity
+import com.zenvolix.ssisteeldesign.Connection.ConnectionInputActivity
+import com.zenvolix.ssisteeldesign.Plugin.SectionDetailProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The input screens' refusals: each shows its alert and neither saves nor opens LoadingActivity. */
+@RunWith(RobolectricTestRunner::class)
+class InputRefusalTest {
+    private val fillIn = arrayOf("Please Fill in the Information")
+    private val concrete = arrayOf("Impossible Concrete Dimension", "Your concrete dimension cannot smaller than base plate dimension")
+    private val plate = arrayOf("Impossible Concrete Dimension", "Your base plate dimension cannot smaller than column dimension")
+
+    @Before
+    fun setUp() = Calc.reset()
+
+    /** The id "<screen>_<name>" of the activity's layout, e.g. ("hBasePlateInput", "textField_fc"). */
+    private fun Activity.id(screen: String, name: String) = resources.getIdentifier("${screen}_$name", "id", packageName)
+
+    private fun Activity.fields(screen: String, vararg named: Pair<String, String>) =
+        type(this, *named.map { (name, text) -> id(screen, "textField_$name") to text }.toTypedArray())
+
+    /** Clicks Next and expects [alert] (title, message) with nothing saved or started. */
+    private fun Activity.refused(screen: String, vararg alert: String) {
+        findViewById<View>(id(screen, "button_next")).performClick()
+        assertEquals(alert.toList() + "OK", Screen.dialog())
+        ShadowDialog.getLatestDialog().dismiss()                        // so the next check sees only its own alert
+        assertNull(shadowOf(this).nextStartedActivity)
+        assertNull(SectionDetailProvider.Section.colName)
+    }
+
+    @Test
+    fun nextOnAnUntouchedScreenAsksToFillIn() {
+        listOf(DoublyBeamInputActivity::class.java to "doublyBeamInput", SinglyBeamInputActivity::class.java to "singlyBeamInput",
+            RHSSBeamInputActivity::class.java to "rhssBeamInput", ColumnInputActivity::class.java to "columnInput",
+            CircularColumnInputActivity::class.java to "chssColumnInput", RectangularColumnInputActivity::class.java to "rhssColumnInput",
+            HBasePlateInputActivity::class.java to "hBasePlateInput", RHSSBasePlateInputActivity::class.java to "rhssBasePlateInput",
+            CHSSBasePlateInputActivity::class.java to "chssBasePlateInput", ConnectionInputActivity::class.java to "connectionInput")
+            .forEach { (cls, screen) -> Calc.open(cls).refused(screen, *fillIn) }
+    }
+
+    @Test
+    fun beamStiffenerRules() {
+        val ds = "doublyBeamInput"
+        val a = Calc.open(DoublyBeamInputActivity::class.java)
+        pick(a, a.id(ds, "textField_steelGrade"), 1)
+        a.fields(ds, "H" to "40", "bf" to "20", "tf" to "1", "tw" to "0.8", "Lb" to "4", "Cb" to "1", "c" to "1")
+        a.refused(ds, *fillIn)                                          // stiffener spinner on "Choose Stiffener"
+        pick(a, a.id(ds, "textField_a"), 1)                             // "Has" ...
+        a.refused(ds, *fillIn)                                          // ... with no distance
+        a.fields(ds, "a_distance" to "0")
+        a.refused(ds, "Error about Stiffener Distance", "Clear distance between transverse stiffener can't be 0")
+
+        val ss = "singlyBeamInput"
+        val b = Calc.open(SinglyBeamInputActivity::class.java)
+        pick(b, b.id(ss, "textField_steelGrade"), 1)
+        pick(b, b.id(ss, "textField_a"), 1)
+        b.fields(ss, "H" to "45", "btf" to "25", "ttf" to "1.6", "tw" to "0.6", "bbf" to "15", "tbf" to "1",
+            "Lb" to "3", "Cb" to "1", "c" to "1")
+        b.refused(ss, *fillIn)
+        b.fields(ss, "a_distance" to "0")
+        b.refused(ss, "Error about Stiffener Distance", "Clear distance between transverse stiffener can't be 0")
+    }
+
+    @Test
+    fun basePlateDimensionRules() {
+        fun Activity.typed(screen: String, b: Int, n: Int, w: Int, h: Int, d: Int, bf: Int?) = apply {
+            pick(this, id(screen, "textField_steelGrade"), 1)
+            fields(screen, "fc" to "240", "b" to "$b", "n" to "$n", "tp" to "2", "w" to "$w", "h" to "$h", "d" to "$d")
+            if (bf != null) fields(screen, "bf" to "$bf")
+        }
+        val h = "hBasePlateInput"
+        Calc.open(HBasePlateInputActivity::class.java).typed(h, 40, 45, 39, 70, 30, 25).refused(h, *concrete)   // W < B
+        Calc.open(HBasePlateInputActivity::class.java).typed(h, 40, 45, 60, 44, 30, 25).refused(h, *concrete)   // H < N
+        Calc.open(HBasePlateInputActivity::class.java).typed(h, 40, 45, 60, 70, 46, 25).refused(h, *plate)      // N < d
+        Calc.open(HBasePlateInputActivity::class.java).typed(h, 40, 45, 60, 70, 30, 41).refused(h, *plate)      // B < bf
+        val r = "rhssBasePlateInput"
+        Calc.open(RHSSBasePlateInputActivity::class.java).typed(r, 35, 35, 34, 80, 25, 20).refused(r, *concrete)
+        Calc.open(RHSSBasePlateInputActivity::class.java).typed(r, 35, 35, 50, 80, 25, 36).refused(r, *plate)
+        val c = "chssBasePlateInput"
+        Calc.open(CHSSBasePlateInputActivity::class.java).typed(c, 30, 30, 80, 29, 20, null).refused(c, *concrete)
+        Calc.open(CHSSBasePlateInputActivity::class.java).typed(c, 30, 30, 80, 80, 31, null).refused(c, *plate)
+    }
+
+    @Test
+    fun connectionNeedsEveryInputAndAWeldNoLongerThanThePlate() {
+        val s = "connectionInput"
+        val a = Calc.open(ConnectionInputActivity::class.java)
+        listOf("steelGrade" to 1, "boltType" to 3, "weldGrade" to 1).forEach { (name, pos) -> pick(a, a.id(s, "textField_$name"), pos) }
+        a.fields(s, "tp" to "1.2", "Letop" to "3.5", "Lebot" to "3.5", "Ld" to "7", "Lehor" to "3.5", "n" to "4",
+            "a" to "6", "Lw" to "")
+        a.refused(s, *fillIn)                                           // Lw empty (and no bolt diameter)
+        a.fields(s, "Lw" to "28")
+        a.refused(s, *fillIn)                                           // bolt diameter on its placeholder
+        pick(a, a.id(s, "textField_db"), 6)                             // M20
+        a.fields(s, "Lw" to "28.5")                                     // 3.5 + 3.5 + 3 x 7 = 28 cm of plate
+        a.refused(s, "Impossible Value", "Lw cannot exceed Le(top)+Le(bot)+(Ld x (No. of Bolt-1))")
+        a.fields(s, "Lw" to "28")
+        a.findViewById<View>(a.id(s, "button_next")).performClick()
+        assertEquals(LoadingActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+}
