@@ -7,14 +7,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.zenvolix.ssisteeldesign.BasePlate.HBasePlateInputActivity
 import com.zenvolix.ssisteeldesign.Beam.DoublyBeamInputActivity
-import com.zenvolix.ssisteeldesign.Calculation.LoadingActivity
 import com.zenvolix.ssisteeldesign.Calculation.OutputActivity
 import com.zenvolix.ssisteeldesign.Column.ColumnInputActivity
 import com.zenvolix.ssisteeldesign.Connection.ConnectionInputActivity
@@ -24,7 +22,6 @@ import com.zenvolix.ssisteeldesign.FullReport.LoadingFullReportActivity
 import com.zenvolix.ssisteeldesign.FullReport.PDFExportActivity
 import com.zenvolix.ssisteeldesign.FullReport.PurchasingDetailActivity
 import com.zenvolix.ssisteeldesign.Plugin.HTTPProvider
-import com.zenvolix.ssisteeldesign.Plugin.MomentProvider
 import com.zenvolix.ssisteeldesign.Plugin.PurchaseProvider
 import mailserver.ReportMailServer
 import org.junit.After
@@ -46,6 +43,7 @@ class FullReportTest {
 
     @Before
     fun unpaid() {
+        Calc.reset()
         PurchaseProvider.Items.fullReportPurchasingStatus = false
         FirebaseAuth.getInstance().signOut()
     }
@@ -57,17 +55,13 @@ class FullReportTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Fills an input screen as a user does (grade and other spinners by position), taps Next,
-     *  and opens the OutputActivity that LoadingActivity opens once the output is in. */
+    /** Fills an input screen as a user does (grade and other spinners by position) and follows
+     *  Next through LoadingActivity to the OutputActivity. */
     private fun <T : Activity> calculate(screen: Class<T>, next: Int, fields: Map<Int, String>, spinners: Map<Int, Int>): Activity {
-        val input = Robolectric.buildActivity(screen).setup().get()
-        spinners.forEach { (id, position) -> input.findViewById<Spinner>(id).setSelection(position); idle() }
-        fields.forEach { (id, text) -> input.findViewById<EditText>(id).setText(text) }
-        input.findViewById<Button>(next).performClick()
-        idle()
-        assertEquals(LoadingActivity::class.java.name, shadowOf(input).nextStartedActivity.component!!.className)
-        assertFalse(MomentProvider.Output.maIsEmpty && MomentProvider.Output.pnIsEmpty)
-        return Robolectric.buildActivity(OutputActivity::class.java).setup().get()
+        val input = Calc.open(screen)
+        spinners.forEach { (id, position) -> Calc.pick(input, id, position) }
+        Calc.type(input, *fields.toList().toTypedArray())
+        return Calc.next(input, next)
     }
 
     private fun beam() = calculate(DoublyBeamInputActivity::class.java, R.id.doublyBeamInput_button_next, mapOf(
