@@ -948,7 +948,7 @@ object DBProvider {
             // Clear the filtered results in MomentProvider
             MomentProvider.Output.results_filtered.clear()
             MomentProvider.Output.sections_filtered.clear()
-            // Group the results into their report sections
+            // Group the results into their report sections, sort them and mark the export done
             exportFullReport(emptyList(), categories, steelGrade, colName)
 
             println("Full Report, filter: 2")
