@@ -2,7 +2,6 @@ package com.zenvolix.ssisteeldesign
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -36,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.zenvolix.ssisteeldesign.UserSteps.idle
 
 /** Jobs 11-13: the full report unpaid and paid, and emailing it. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,8 +52,6 @@ class FullReportTest {
     fun back() {
         PurchaseProvider.Items.fullReportPurchasingStatus = false
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Fills an input screen as a user does (grade and other spinners by position) and follows
      *  Next through LoadingActivity to the OutputActivity. */
@@ -174,8 +172,7 @@ class FullReportTest {
         val server = ReportMailServer().start()
         HTTPProvider.reportServer = server.address
         try {
-            FirebaseAuth.getInstance().createUserWithEmailAndPassword("report@example.com", "secret1")
-            idle()
+            UserSteps.signIn()
             beam()
             val export = Robolectric.buildActivity(PDFExportActivity::class.java).setup().get()
             export.findViewById<Button>(R.id.pdfExport_button_send).performClick()
