@@ -4,7 +4,9 @@
  * (the map a DBProvider.saveProp* built) it computes the documents the app reads beside it:
  * `Output` (keys of DBProvider.listenOutput) and the `Output_*` documents of
  * DBProvider.exportFullReport / storeDataToItsModel. Units: kg, cm, ksc (kg/cm2); moments kg-m;
- * forces kg. Typed input: sizes in cm, Lb/Lx/Ly in m, f'c in ksc, weld leg size in mm.
+ * forces kg. Typed input (as the input screens' comments give it): every size, length and distance
+ * in mm (Lb/Lx/Ly too), f'c in MPa; Inp reads them in cm and ksc (1 MPa = 10.197 ksc). The
+ * Output documents keep their own units: sizes cm, Lb/Lx/Ly m. The weld leg size stays in mm.
  * Every number is rounded to 2 decimals; nothing is canned, all follows from the Input.
  */
 package calculationserver
@@ -41,9 +43,18 @@ object CalculationServer {
 
     private fun r2(x: Double) = if (x.isFinite()) round(x * 100) / 100.0 else 0.0
 
-    /** Input fields; numbers come as Double (a text number is read too, a missing one is 0). */
+    /** Typed in mm, read in cm: every size, length and distance of the Input documents. */
+    private val MM = setOf("H", "bf", "tf", "tw", "btf", "ttf", "bbf", "tbf", "Lb", "a", "t_w", "b_tf", "t_tf",
+        "b_bf", "t_bf", "L_b", "Lx", "Ly", "t", "B", "N", "tp", "W", "D", "t_p", "L_e_top", "L_e_bot", "L_d",
+        "L_e_hor", "L_w")
+
+    /**
+     * Input fields; numbers come as Double (a text number is read too, a missing one is 0).
+     * Sizes and lengths typed in mm are read in cm, f'c typed in MPa in ksc.
+     */
     private class Inp(val m: Map<String, Any?>) {
-        operator fun get(k: String): Double = (m[k] as? Number)?.toDouble() ?: m[k]?.toString()?.toDoubleOrNull() ?: 0.0
+        operator fun get(k: String): Double = when (k) { in MM -> 0.1; "fc" -> 10.197; else -> 1.0 } *
+            ((m[k] as? Number)?.toDouble() ?: m[k]?.toString()?.toDoubleOrNull() ?: 0.0)
         fun s(k: String) = m[k]?.toString() ?: ""
     }
 
@@ -88,7 +99,7 @@ object CalculationServer {
 
     /**
      * Beam_DS (H, bf, tf, tw) and Beam_SS (H, btf/ttf top = compression flange, tw, bbf/tbf);
-     * both: Lb (m), a (stiffener clear spacing, cm, 0 = none), Cb, c. Sections are built up from
+     * both: Lb, a (stiffener clear spacing, 0 = none), Cb, c. Sections are built up from
      * plates: h = clear web height, flanges per Table B4.1b case 11 (kc).
      * Web compact and doubly symmetric -> F2 (F3 for a noncompact/slender flange); otherwise a
      * noncompact web (or any singly symmetric one) -> F4, a slender web -> F5.
@@ -98,7 +109,7 @@ object CalculationServer {
         val hh = i["H"]; val tw = i["tw"]
         val bt = if (singly) i["btf"] else i["bf"]; val tt = if (singly) i["ttf"] else i["tf"]
         val bb = if (singly) i["bbf"] else i["bf"]; val tb = if (singly) i["tbf"] else i["tf"]
-        val lb = i["Lb"] * 100; val cb = i["Cb"]; val c = i["c"]; val stiff = i["a"]
+        val lb = i["Lb"]; val cb = i["Cb"]; val c = i["c"]; val stiff = i["a"]
         val h = hh - tt - tb
         val s = Stack(listOf(bt to tt, tw to h, bb to tb))
         val iyc = tt * bt.pow(3) / 12; val iyt = tb * bb.pow(3) / 12
@@ -251,12 +262,12 @@ object CalculationServer {
     /**
      * Beam_RHSS: box of plates: H overall depth, two webs t_w, top flange b_tf x t_tf
      * (compression), bottom flange b_bf x t_bf, webs flush with the flange edges. Clear widths
-     * b = b_tf - 2 t_w and h = H - t_tf - t_bf (welded box: no corner radius). C_b, L_b (m).
+     * b = b_tf - 2 t_w and h = H - t_tf - t_bf (welded box: no corner radius). C_b, L_b.
      */
     private fun boxBeam(d: Docs, i: Inp, grade: String) {
         val e = i["E"]; val fy = i["F_y"]
         val hh = i["H"]; val tw = i["t_w"]; val bt = i["b_tf"]; val tt = i["t_tf"]
-        val bb = i["b_bf"]; val tb = i["t_bf"]; val cb = i["C_b"]; val lb = i["L_b"] * 100
+        val bb = i["b_bf"]; val tb = i["t_bf"]; val cb = i["C_b"]; val lb = i["L_b"]
         val h = hh - tt - tb; val b = bt - 2 * tw
         val s = Stack(listOf(bt to tt, 2 * tw to h, bb to tb))
         val sx = s.ix / max(s.yBar, hh - s.yBar)
@@ -333,7 +344,7 @@ object CalculationServer {
 
     /**
      * Column (built-up H: H, bf, tf, tw), Column_RHSS (H, bf, t), Column_CHSS (H = diameter D, t);
-     * K, Lx, Ly (m). E3 flexural buckling about both axes (torsional/flexural-torsional
+     * K, Lx, Ly. E3 flexural buckling about both axes (torsional/flexural-torsional
      * buckling, E4, not checked). Slender elements: E7 (2016) effective area, Pn = Fcr Ae, with
      * E7.1 effective widths for plates and E7.2 for round HSS. Sharp corners assumed for RHSS,
      * flat widths b = B - 3t (B4.1b(d)); the nominal wall t is used.
@@ -378,7 +389,7 @@ object CalculationServer {
             }
         }
         val rx = sqrt(ixx / a); val ry = sqrt(iyy / a)
-        val kLx = k * lx * 100; val kLy = k * ly * 100
+        val kLx = k * lx; val kLy = k * ly
         val sl = max(kLx / rx, kLy / ry)
         val fe = PI * PI * e / (sl * sl)                                               // E3-4
         val fcr = if (fy / fe <= 2.25) 0.658.pow(fy / fe) * fy else 0.877 * fe        // E3-2, E3-3
@@ -397,7 +408,7 @@ object CalculationServer {
         val pn = fcr * ae; val pa = 0.9 * pn                                            // E3-1 / E7-1, phi_c 0.90
 
         d.put("Output", "P_n" to pn, "P_a" to pa)
-        d.put("Output_InputV", "Lx" to lx, "Ly" to ly, "K" to k)
+        d.put("Output_InputV", "Lx" to lx / 100, "Ly" to ly / 100, "K" to k)
         material(d, i, grade)
         d.put("Output_Section(cm)", "r_x" to rx, "r_y" to ry, "KL_x" to kLx, "KL_y" to kLy)
         d.put("Output_Section(cm^2)", "A_g" to a, "A_e" to ae)

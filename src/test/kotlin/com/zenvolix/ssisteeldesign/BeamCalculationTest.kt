@@ -35,9 +35,9 @@ class BeamCalculationTest {
         val a = Calc.open(DoublyBeamInputActivity::class.java)
         pick(a, R.id.doublyBeamInput_textField_steelGrade, 2)           // HY420
         pick(a, R.id.doublyBeamInput_textField_a, 2)                    // "Doesn't have" stiffeners
-        type(a, R.id.doublyBeamInput_textField_H to "40", R.id.doublyBeamInput_textField_bf to "20",
-            R.id.doublyBeamInput_textField_tf to "1", R.id.doublyBeamInput_textField_tw to "0.8",
-            R.id.doublyBeamInput_textField_Lb to "4", R.id.doublyBeamInput_textField_Cb to "1.1",
+        type(a, R.id.doublyBeamInput_textField_H to "400", R.id.doublyBeamInput_textField_bf to "200",
+            R.id.doublyBeamInput_textField_tf to "10", R.id.doublyBeamInput_textField_tw to "8",
+            R.id.doublyBeamInput_textField_Lb to "4000", R.id.doublyBeamInput_textField_Cb to "1.1",
             R.id.doublyBeamInput_textField_c to "1")
         val fy = shown(a, R.id.doublyBeamInput_textField_Fy)
         val shownRows = rows(Calc.next(a, R.id.doublyBeamInput_button_next))
@@ -81,10 +81,10 @@ class BeamCalculationTest {
         val a = Calc.open(SinglyBeamInputActivity::class.java)
         pick(a, R.id.singlyBeamInput_textField_steelGrade, 1)           // HY370
         pick(a, R.id.singlyBeamInput_textField_a, 1)                    // "Has" stiffeners
-        type(a, R.id.singlyBeamInput_textField_H to "45", R.id.singlyBeamInput_textField_btf to "25",
-            R.id.singlyBeamInput_textField_ttf to "1.6", R.id.singlyBeamInput_textField_tw to "0.6",
-            R.id.singlyBeamInput_textField_bbf to "15", R.id.singlyBeamInput_textField_tbf to "1",
-            R.id.singlyBeamInput_textField_Lb to "3", R.id.singlyBeamInput_textField_a_distance to "80",
+        type(a, R.id.singlyBeamInput_textField_H to "450", R.id.singlyBeamInput_textField_btf to "250",
+            R.id.singlyBeamInput_textField_ttf to "16", R.id.singlyBeamInput_textField_tw to "6",
+            R.id.singlyBeamInput_textField_bbf to "150", R.id.singlyBeamInput_textField_tbf to "10",
+            R.id.singlyBeamInput_textField_Lb to "3000", R.id.singlyBeamInput_textField_a_distance to "800",
             R.id.singlyBeamInput_textField_Cb to "1", R.id.singlyBeamInput_textField_c to "1")
         val fy = shown(a, R.id.singlyBeamInput_textField_Fy)
         val shownRows = rows(Calc.next(a, R.id.singlyBeamInput_button_next))
@@ -137,7 +137,7 @@ class BeamCalculationTest {
         // Welded box: flanges 12 x 1.0, two webs 0.6, depth 50 cm; HY500, Cb = 1
         val (d, b, tf, tw) = listOf(50.0, 12.0, 1.0, 0.6)
         val h = d - 2 * tf
-        val short = boxBeam("1")
+        val short = boxBeam("1000")
         val fy = short.first; val rE = sqrt(e / fy)
         val ix = (b * d.pow(3) - (b - 2 * tw) * h.pow(3)) / 12
         val sx = ix / (d / 2)
@@ -172,20 +172,20 @@ class BeamCalculationTest {
         with(SectionDetailProvider.Section) { assertTrue(categories == null && steelGrade == null && colName == null) }
 
         // Lb = 15 m: inelastic LTB (F7-10) governs
-        val long = boxBeam("15")
+        val long = boxBeam("15000")
         assertTrue(1500.0 in lp..lr)
         val mLtb = mp - (mp - 0.7 * fy * sx) * (1500 - lp) / (lr - lp)
         assertTrue(mLtb < mWlb)
         check(rows(long.second), *rowsWith(0.9 * mLtb))
     }
 
-    /** Types the box beam above with [lb] (m) and follows it to OutputActivity; gives Fy as shown too. */
+    /** Types the box beam above with [lb] (mm) and follows it to OutputActivity; gives Fy as shown too. */
     private fun boxBeam(lb: String): Pair<Double, OutputActivity> {
         val a = Calc.open(RHSSBeamInputActivity::class.java)
         pick(a, R.id.rhssBeamInput_textField_steelGrade, 3)             // HY500
-        type(a, R.id.rhssBeamInput_textField_H to "50", R.id.rhssBeamInput_textField_bf to "12",
-            R.id.rhssBeamInput_textField_ttf to "1", R.id.rhssBeamInput_textField_tbf to "1",
-            R.id.rhssBeamInput_textField_tw to "0.6", R.id.rhssBeamInput_textField_Lb to lb,
+        type(a, R.id.rhssBeamInput_textField_H to "500", R.id.rhssBeamInput_textField_bf to "120",
+            R.id.rhssBeamInput_textField_ttf to "10", R.id.rhssBeamInput_textField_tbf to "10",
+            R.id.rhssBeamInput_textField_tw to "6", R.id.rhssBeamInput_textField_Lb to lb,
             R.id.rhssBeamInput_textField_Cb to "1", R.id.rhssBeamInput_textField_c to "1")
         return shown(a, R.id.rhssBeamInput_textField_Fy) to Calc.next(a, R.id.rhssBeamInput_button_next)
     }

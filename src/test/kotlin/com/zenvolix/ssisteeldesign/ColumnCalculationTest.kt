@@ -41,9 +41,9 @@ class ColumnCalculationTest {
         val a = Calc.open(ColumnInputActivity::class.java)
         pick(a, R.id.columnInput_textField_steelGrade, 2)               // HY420
         pick(a, R.id.columnInput_textField_K, 3)                        // Pin-Pin (1)
-        type(a, R.id.columnInput_textField_H to "30", R.id.columnInput_textField_bf to "30",
-            R.id.columnInput_textField_tf to "1.4", R.id.columnInput_textField_tw to "1",
-            R.id.columnInput_textField_Lx to "6", R.id.columnInput_textField_Ly to "3")
+        type(a, R.id.columnInput_textField_H to "300", R.id.columnInput_textField_bf to "300",
+            R.id.columnInput_textField_tf to "14", R.id.columnInput_textField_tw to "10",
+            R.id.columnInput_textField_Lx to "6000", R.id.columnInput_textField_Ly to "3000")
         val fy = shown(a, R.id.columnInput_textField_Fy)
         val shownRows = rows(Calc.next(a, R.id.columnInput_button_next))
 
@@ -64,8 +64,8 @@ class ColumnCalculationTest {
         val a = Calc.open(CircularColumnInputActivity::class.java)
         pick(a, R.id.chssColumnInput_textField_steelGrade, 1)           // HY370
         pick(a, R.id.chssColumnInput_textField_K, 2)                    // Fix-Pin (0.7)
-        type(a, R.id.chssColumnInput_textField_H to "30", R.id.chssColumnInput_textField_t to "0.4",
-            R.id.chssColumnInput_textField_Lx to "5", R.id.chssColumnInput_textField_Ly to "5")
+        type(a, R.id.chssColumnInput_textField_H to "300", R.id.chssColumnInput_textField_t to "4",
+            R.id.chssColumnInput_textField_Lx to "5000", R.id.chssColumnInput_textField_Ly to "5000")
         val fy = shown(a, R.id.chssColumnInput_textField_Fy)
         val shownRows = rows(Calc.next(a, R.id.chssColumnInput_button_next))
 
@@ -85,9 +85,9 @@ class ColumnCalculationTest {
         val a = Calc.open(RectangularColumnInputActivity::class.java)
         pick(a, R.id.rhssColumnInput_textField_steelGrade, 4)           // SS400
         pick(a, R.id.rhssColumnInput_textField_K, 5)                    // Fix-Free (2)
-        type(a, R.id.rhssColumnInput_textField_H to "25", R.id.rhssColumnInput_textField_bf to "15",
-            R.id.rhssColumnInput_textField_t to "0.8", R.id.rhssColumnInput_textField_Lx to "3.5",
-            R.id.rhssColumnInput_textField_Ly to "2.5")
+        type(a, R.id.rhssColumnInput_textField_H to "250", R.id.rhssColumnInput_textField_bf to "150",
+            R.id.rhssColumnInput_textField_t to "8", R.id.rhssColumnInput_textField_Lx to "3500",
+            R.id.rhssColumnInput_textField_Ly to "2500")
         val fy = shown(a, R.id.rhssColumnInput_textField_Fy)
         val shownRows = rows(Calc.next(a, R.id.rhssColumnInput_button_next))
 

@@ -25,10 +25,10 @@ class ConnectionCalculationTest {
         pick(a, R.id.connectionInput_textField_boltType, 1)             // A325-N
         pick(a, R.id.connectionInput_textField_db, 8)                   // M24
         pick(a, R.id.connectionInput_textField_weldGrade, 2)            // FE70
-        type(a, R.id.connectionInput_textField_tp to "1", R.id.connectionInput_textField_Letop to "4",
-            R.id.connectionInput_textField_Lebot to "4", R.id.connectionInput_textField_Ld to "7.5",
-            R.id.connectionInput_textField_Lehor to "4", R.id.connectionInput_textField_n to "3",
-            R.id.connectionInput_textField_a to "8", R.id.connectionInput_textField_Lw to "20")
+        type(a, R.id.connectionInput_textField_tp to "10", R.id.connectionInput_textField_Letop to "40",
+            R.id.connectionInput_textField_Lebot to "40", R.id.connectionInput_textField_Ld to "75",
+            R.id.connectionInput_textField_Lehor to "40", R.id.connectionInput_textField_n to "3",
+            R.id.connectionInput_textField_a to "8", R.id.connectionInput_textField_Lw to "200")
         val fy = shown(a, R.id.connectionInput_textField_Fy); val fu = shown(a, R.id.connectionInput_textField_Fu)
         val fnv = shown(a, R.id.connectionInput_textField_Fnv); val fexx = shown(a, R.id.connectionInput_textField_FEXX)
         val shownRows = rows(Calc.next(a, R.id.connectionInput_button_next))

@@ -62,31 +62,32 @@ class FullReportTest {
         return Calc.next(input, next)
     }
 
+    /** The sample of DoublyBeamInputActivity's own comment, typed as written (mm). */
     private fun beam() = calculate(DoublyBeamInputActivity::class.java, R.id.doublyBeamInput_button_next, mapOf(
-        R.id.doublyBeamInput_textField_H to "40", R.id.doublyBeamInput_textField_bf to "20",
-        R.id.doublyBeamInput_textField_tf to "1.3", R.id.doublyBeamInput_textField_tw to "0.8",
-        R.id.doublyBeamInput_textField_Lb to "3", R.id.doublyBeamInput_textField_Cb to "1",
+        R.id.doublyBeamInput_textField_H to "300", R.id.doublyBeamInput_textField_bf to "150",
+        R.id.doublyBeamInput_textField_tf to "10", R.id.doublyBeamInput_textField_tw to "6.5",
+        R.id.doublyBeamInput_textField_Lb to "4000", R.id.doublyBeamInput_textField_Cb to "1",
         R.id.doublyBeamInput_textField_c to "1"),
         mapOf(R.id.doublyBeamInput_textField_steelGrade to 4, R.id.doublyBeamInput_textField_a to 2))
 
     private fun column() = calculate(ColumnInputActivity::class.java, R.id.columnInput_button_next, mapOf(
-        R.id.columnInput_textField_H to "30", R.id.columnInput_textField_bf to "30",
-        R.id.columnInput_textField_tf to "1.5", R.id.columnInput_textField_tw to "1",
-        R.id.columnInput_textField_Lx to "4", R.id.columnInput_textField_Ly to "4"),
+        R.id.columnInput_textField_H to "300", R.id.columnInput_textField_bf to "300",
+        R.id.columnInput_textField_tf to "15", R.id.columnInput_textField_tw to "10",
+        R.id.columnInput_textField_Lx to "4000", R.id.columnInput_textField_Ly to "4000"),
         mapOf(R.id.columnInput_textField_steelGrade to 4, R.id.columnInput_textField_K to 3))
 
     private fun basePlate() = calculate(HBasePlateInputActivity::class.java, R.id.hBasePlateInput_button_next, mapOf(
-        R.id.hBasePlateInput_textField_fc to "240", R.id.hBasePlateInput_textField_b to "40",
-        R.id.hBasePlateInput_textField_n to "50", R.id.hBasePlateInput_textField_tp to "2.5",
-        R.id.hBasePlateInput_textField_w to "60", R.id.hBasePlateInput_textField_h to "70",
-        R.id.hBasePlateInput_textField_d to "30", R.id.hBasePlateInput_textField_bf to "30"),
+        R.id.hBasePlateInput_textField_fc to "25", R.id.hBasePlateInput_textField_b to "400",
+        R.id.hBasePlateInput_textField_n to "500", R.id.hBasePlateInput_textField_tp to "25",
+        R.id.hBasePlateInput_textField_w to "600", R.id.hBasePlateInput_textField_h to "700",
+        R.id.hBasePlateInput_textField_d to "300", R.id.hBasePlateInput_textField_bf to "300"),
         mapOf(R.id.hBasePlateInput_textField_steelGrade to 4))
 
     private fun connection() = calculate(ConnectionInputActivity::class.java, R.id.connectionInput_button_next, mapOf(
-        R.id.connectionInput_textField_tp to "1", R.id.connectionInput_textField_Letop to "4",
-        R.id.connectionInput_textField_Lebot to "4", R.id.connectionInput_textField_Ld to "7",
-        R.id.connectionInput_textField_Lehor to "4", R.id.connectionInput_textField_n to "3",
-        R.id.connectionInput_textField_a to "6", R.id.connectionInput_textField_Lw to "20"),
+        R.id.connectionInput_textField_tp to "10", R.id.connectionInput_textField_Letop to "40",
+        R.id.connectionInput_textField_Lebot to "40", R.id.connectionInput_textField_Ld to "70",
+        R.id.connectionInput_textField_Lehor to "40", R.id.connectionInput_textField_n to "3",
+        R.id.connectionInput_textField_a to "6", R.id.connectionInput_textField_Lw to "200"),
         mapOf(R.id.connectionInput_textField_steelGrade to 4, R.id.connectionInput_textField_boltType to 1,
             R.id.connectionInput_textField_db to 6, R.id.connectionInput_textField_weldGrade to 1))
 
@@ -116,6 +117,10 @@ class FullReportTest {
         list.layout(0, 0, 1080, 100000)
         return Screen.texts(list)
     }
+
+    /** The value, unit and next text after the first row titled [label] (title, subscript if any). */
+    private fun List<String>.after(vararg label: String) =
+        windowed(label.size + 3).first { it.take(label.size) == label.toList() }.drop(label.size)
 
     @Test
     fun unpaidFullReportOpensThePurchaseDialogThatCannotBuy() {
@@ -160,6 +165,16 @@ class FullReportTest {
             (others - expected.getValue(category).toSet()).forEach { assertFalse("$category hides $it", it in texts) }
             // Rows show title, subscript, value and unit: the beam's plastic moment among them.
             if (category == "Beam_DS") assertTrue(texts.windowed(3).any { it[0] == "M" && it[1] == "p" && it[2].toDouble() > 0 } && "kg-m" in texts)
+            // Typed in mm and MPa, reported in the documents' own units: cm, m, ksc.
+            if (category == "Beam_DS") {
+                assertEquals(listOf("30.0", "cm"), texts.after("H").take(2))
+                assertEquals(listOf("4.0", "m"), texts.after("Lb").take(2))
+            }
+            if (category == "BasePlate_H") {
+                val (fc, unit) = texts.after("f'", "c")
+                assertEquals(25 * 10.197, fc.toDouble(), 0.01)
+                assertEquals("ksc", unit)
+            }
             assertTrue(FirebaseAnalytics.getInstance(report).events.any { it.name == "full_report_view" })
 
             report.findViewById<Button>(R.id.fullReport_button_export).performClick()
@@ -190,7 +205,7 @@ class FullReportTest {
             assertEquals("/emailFullReport/beam_ds", request.path)
             assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, request.form["uuid"])
             assertEquals(mapOf("email" to "report@example.com", "product_type" to "Beam_DS", "product_grade" to "SS400",
-                "product_id" to "40.0_20.0_1.3_0.8_3.0_0.0_1.0_1.0", "project_name" to "Depot", "project_no" to "P-7",
+                "product_id" to "300.0_150.0_10.0_6.5_4000.0_0.0_1.0_1.0", "project_name" to "Depot", "project_no" to "P-7",
                 "designed_by" to "Ann", "location" to "Bangkok", "client" to "City"), request.form - "uuid" - "date")
         } finally {
             server.stop()

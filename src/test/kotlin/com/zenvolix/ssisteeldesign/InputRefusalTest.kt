@@ -65,7 +65,7 @@ class InputRefusalTest {
         val ds = "doublyBeamInput"
         val a = Calc.open(DoublyBeamInputActivity::class.java)
         pick(a, a.id(ds, "textField_steelGrade"), 1)
-        a.fields(ds, "H" to "40", "bf" to "20", "tf" to "1", "tw" to "0.8", "Lb" to "4", "Cb" to "1", "c" to "1")
+        a.fields(ds, "H" to "400", "bf" to "200", "tf" to "10", "tw" to "8", "Lb" to "4000", "Cb" to "1", "c" to "1")
         a.refused(ds, *fillIn)                                          // stiffener spinner on "Choose Stiffener"
         pick(a, a.id(ds, "textField_a"), 1)                             // "Has" ...
         a.refused(ds, *fillIn)                                          // ... with no distance
@@ -76,8 +76,8 @@ class InputRefusalTest {
         val b = Calc.open(SinglyBeamInputActivity::class.java)
         pick(b, b.id(ss, "textField_steelGrade"), 1)
         pick(b, b.id(ss, "textField_a"), 1)
-        b.fields(ss, "H" to "45", "btf" to "25", "ttf" to "1.6", "tw" to "0.6", "bbf" to "15", "tbf" to "1",
-            "Lb" to "3", "Cb" to "1", "c" to "1")
+        b.fields(ss, "H" to "450", "btf" to "250", "ttf" to "16", "tw" to "6", "bbf" to "150", "tbf" to "10",
+            "Lb" to "3000", "Cb" to "1", "c" to "1")
         b.refused(ss, *fillIn)
         b.fields(ss, "a_distance" to "0")
         b.refused(ss, "Error about Stiffener Distance", "Clear distance between transverse stiffener can't be 0")
@@ -87,20 +87,20 @@ class InputRefusalTest {
     fun basePlateDimensionRules() {
         fun Activity.typed(screen: String, b: Int, n: Int, w: Int, h: Int, d: Int, bf: Int?) = apply {
             pick(this, id(screen, "textField_steelGrade"), 1)
-            fields(screen, "fc" to "240", "b" to "$b", "n" to "$n", "tp" to "2", "w" to "$w", "h" to "$h", "d" to "$d")
+            fields(screen, "fc" to "24", "b" to "$b", "n" to "$n", "tp" to "20", "w" to "$w", "h" to "$h", "d" to "$d")
             if (bf != null) fields(screen, "bf" to "$bf")
         }
         val h = "hBasePlateInput"
-        Calc.open(HBasePlateInputActivity::class.java).typed(h, 40, 45, 39, 70, 30, 25).refused(h, *concrete)   // W < B
-        Calc.open(HBasePlateInputActivity::class.java).typed(h, 40, 45, 60, 44, 30, 25).refused(h, *concrete)   // H < N
-        Calc.open(HBasePlateInputActivity::class.java).typed(h, 40, 45, 60, 70, 46, 25).refused(h, *plate)      // N < d
-        Calc.open(HBasePlateInputActivity::class.java).typed(h, 40, 45, 60, 70, 30, 41).refused(h, *plate)      // B < bf
+        Calc.open(HBasePlateInputActivity::class.java).typed(h, 400, 450, 390, 700, 300, 250).refused(h, *concrete)   // W < B
+        Calc.open(HBasePlateInputActivity::class.java).typed(h, 400, 450, 600, 440, 300, 250).refused(h, *concrete)   // H < N
+        Calc.open(HBasePlateInputActivity::class.java).typed(h, 400, 450, 600, 700, 460, 250).refused(h, *plate)      // N < d
+        Calc.open(HBasePlateInputActivity::class.java).typed(h, 400, 450, 600, 700, 300, 410).refused(h, *plate)      // B < bf
         val r = "rhssBasePlateInput"
-        Calc.open(RHSSBasePlateInputActivity::class.java).typed(r, 35, 35, 34, 80, 25, 20).refused(r, *concrete)
-        Calc.open(RHSSBasePlateInputActivity::class.java).typed(r, 35, 35, 50, 80, 25, 36).refused(r, *plate)
+        Calc.open(RHSSBasePlateInputActivity::class.java).typed(r, 350, 350, 340, 800, 250, 200).refused(r, *concrete)
+        Calc.open(RHSSBasePlateInputActivity::class.java).typed(r, 350, 350, 500, 800, 250, 360).refused(r, *plate)
         val c = "chssBasePlateInput"
-        Calc.open(CHSSBasePlateInputActivity::class.java).typed(c, 30, 30, 80, 29, 20, null).refused(c, *concrete)
-        Calc.open(CHSSBasePlateInputActivity::class.java).typed(c, 30, 30, 80, 80, 31, null).refused(c, *plate)
+        Calc.open(CHSSBasePlateInputActivity::class.java).typed(c, 300, 300, 800, 290, 200, null).refused(c, *concrete)
+        Calc.open(CHSSBasePlateInputActivity::class.java).typed(c, 300, 300, 800, 800, 310, null).refused(c, *plate)
     }
 
     @Test
@@ -108,15 +108,15 @@ class InputRefusalTest {
         val s = "connectionInput"
         val a = Calc.open(ConnectionInputActivity::class.java)
         listOf("steelGrade" to 1, "boltType" to 3, "weldGrade" to 1).forEach { (name, pos) -> pick(a, a.id(s, "textField_$name"), pos) }
-        a.fields(s, "tp" to "1.2", "Letop" to "3.5", "Lebot" to "3.5", "Ld" to "7", "Lehor" to "3.5", "n" to "4",
+        a.fields(s, "tp" to "12", "Letop" to "35", "Lebot" to "35", "Ld" to "70", "Lehor" to "35", "n" to "4",
             "a" to "6", "Lw" to "")
         a.refused(s, *fillIn)                                           // Lw empty (and no bolt diameter)
-        a.fields(s, "Lw" to "28")
+        a.fields(s, "Lw" to "280")
         a.refused(s, *fillIn)                                           // bolt diameter on its placeholder
         pick(a, a.id(s, "textField_db"), 6)                             // M20
-        a.fields(s, "Lw" to "28.5")                                     // 3.5 + 3.5 + 3 x 7 = 28 cm of plate
+        a.fields(s, "Lw" to "285")                                      // 35 + 35 + 3 x 70 = 280 mm of plate
         a.refused(s, "Impossible Value", "Lw cannot exceed Le(top)+Le(bot)+(Ld x (No. of Bolt-1))")
-        a.fields(s, "Lw" to "28")
+        a.fields(s, "Lw" to "280")
         a.findViewById<View>(a.id(s, "button_next")).performClick()
         assertEquals(LoadingActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
