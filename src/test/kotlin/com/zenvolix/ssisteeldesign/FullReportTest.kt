@@ -26,6 +26,7 @@ import mailserver.ReportMailServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -174,6 +175,12 @@ class FullReportTest {
                 val (fc, unit) = texts.after("f'", "c")
                 assertEquals(25 * 10.197, fc.toDouble(), 0.01)
                 assertEquals("ksc", unit)
+                assertEquals("kg", texts.after("P", "p")[1])                // a force, as Output_ConStrength(kg) says
+            }
+            if (category == "Connection2") {
+                val (_, unit, next) = texts.after("Edge Distance")
+                assertEquals("cm", unit)
+                assertNotEquals("a length, no power", "2", next)
             }
             assertTrue(FirebaseAnalytics.getInstance(report).events.any { it.name == "full_report_view" })
 

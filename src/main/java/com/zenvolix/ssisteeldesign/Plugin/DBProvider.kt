@@ -1347,7 +1347,7 @@ object DBProvider {
                     val part1 = subTitle.first
                     val part2= subTitle.second
                     val info = data[key].toString()
-                    MomentProvider.Output.results.add(ResultModel(CONCRETE_FORCE, part1, part2, info, "ksc", ""))
+                    MomentProvider.Output.results.add(ResultModel(CONCRETE_FORCE, part1, part2, info, "kg", ""))
                 }
 
             }
@@ -1458,7 +1458,7 @@ object DBProvider {
                         val part1 = subTitle.first
                         val part2 = subTitle.second
                         val info = data[key].toString()
-                        MomentProvider.Output.results.add(ResultModel(PLATE_DIMENSION, "Edge Distance", part2, info, "cm", "2"))
+                        MomentProvider.Output.results.add(ResultModel(PLATE_DIMENSION, "Edge Distance", part2, info, "cm", ""))
                     } else {
                         val subTitle = splitSubTitle(key)
                         val part1 = subTitle.first
