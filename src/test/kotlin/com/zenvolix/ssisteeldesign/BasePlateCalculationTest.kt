@@ -29,8 +29,8 @@ class BasePlateCalculationTest {
      * J8-2 Pp = 0.85 f'c A1 sqrt(A2/A1) <= 1.7 f'c A1, phi 0.65; DG1 tp = l sqrt(2 Pu/(0.9 Fy B N))
      * solved for Pu = phi Pn.
      */
-    private fun expect(fy: Double, fc: Double, b: Double, n: Double, tp: Double, w: Double, h: Double, l: Double): Array<Pair<String, Pair<Double, String>>> {
-        val a1 = b * n; val fc = fc * 10.197
+    private fun expect(fy: Double, fcMpa: Double, b: Double, n: Double, tp: Double, w: Double, h: Double, l: Double): Array<Pair<String, Pair<Double, String>>> {
+        val a1 = b * n; val fc = fcMpa * 10.197
         val pp = minOf(0.85 * fc * a1 * sqrt(w * h / a1), 1.7 * fc * a1)
         val phiPn = 0.9 * fy * b * n * tp * tp / (2 * l * l)
         return arrayOf(

@@ -164,23 +164,25 @@ class FullReportTest {
             expected.getValue(category).forEach { assertTrue("$category shows $it", it in texts) }
             // A later report shows none of the earlier one's sections.
             (others - expected.getValue(category).toSet()).forEach { assertFalse("$category hides $it", it in texts) }
-            // Rows show title, subscript, value and unit: the beam's plastic moment among them.
-            if (category == "Beam_DS") assertTrue(texts.windowed(3).any { it[0] == "M" && it[1] == "p" && it[2].toDouble() > 0 } && "kg-m" in texts)
-            // Typed in mm and MPa, reported in the documents' own units: cm, m, ksc.
-            if (category == "Beam_DS") {
-                assertEquals(listOf("30.0", "cm"), texts.after("H").take(2))
-                assertEquals(listOf("4.0", "m"), texts.after("Lb").take(2))
-            }
-            if (category == "BasePlate_H") {
-                val (fc, unit) = texts.after("f'", "c")
-                assertEquals(25 * 10.197, fc.toDouble(), 0.01)
-                assertEquals("ksc", unit)
-                assertEquals("kg", texts.after("P", "p")[1])                // a force, as Output_ConStrength(kg) says
-            }
-            if (category == "Connection2") {
-                val (_, unit, next) = texts.after("Edge Distance")
-                assertEquals("cm", unit)
-                assertNotEquals("a length, no power", "2", next)
+            // Rows show title, subscript, value and unit; typed in mm and MPa, they are reported in
+            // the documents' own units: cm, m, ksc, kg.
+            when (category) {
+                "Beam_DS" -> {
+                    assertTrue(texts.windowed(3).any { it[0] == "M" && it[1] == "p" && it[2].toDouble() > 0 } && "kg-m" in texts)
+                    assertEquals(listOf("30.0", "cm"), texts.after("H").take(2))
+                    assertEquals(listOf("4.0", "m"), texts.after("Lb").take(2))
+                }
+                "BasePlate_H" -> {
+                    val (fc, unit) = texts.after("f'", "c")
+                    assertEquals(25 * 10.197, fc.toDouble(), 0.01)
+                    assertEquals("ksc", unit)
+                    assertEquals("kg", texts.after("P", "p")[1])            // a force, as Output_ConStrength(kg) says
+                }
+                "Connection2" -> {
+                    val (_, unit, next) = texts.after("Edge Distance")
+                    assertEquals("cm", unit)
+                    assertNotEquals("a length, no power", "2", next)
+                }
             }
             assertTrue(FirebaseAnalytics.getInstance(report).events.any { it.name == "full_report_view" })
 
