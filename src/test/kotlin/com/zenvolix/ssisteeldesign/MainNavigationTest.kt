@@ -65,8 +65,9 @@ class MainNavigationTest {
 
         click(chooser, next)
         assertEquals("A Product hasn't been selected", Screen.dialog().first())
-        row(cards, 0).performClick(); idle()
-        assertEquals(R.drawable.beam_mark_on, mark())
+        assertEquals(1, cards.childCount)                               // the screen shows the first card only ...
+        cards.getChildAt(0).performClick(); idle()
+        assertEquals(R.drawable.beam_mark_on, mark())                   // ... and the rest are made as the list scrolls
         click(chooser, next)
         started(chooser, LoginActivity::class.java)
 

@@ -53,8 +53,8 @@ class BasePlateAdapter(private val ChoosingActivity: BasePlateChoosingActivity, 
         val v = LayoutInflater.from(parent.context).inflate(R.layout.baseplate_card,parent,false)
 
         // Until a card is selected, Next only shows the alert. buttonHandler replaces this
-        // listener when the selection changes.
-        next_button.setOnClickListener {
+        // listener when the selection changes, and a card created later keeps it.
+        if (position_selected == null) next_button.setOnClickListener {
             val manager = ChoosingActivity.supportFragmentManager
             val dialog = DialogAlert("A Product hasn't been selected","Please choose your column or scroll the screen to see more")
             dialog.show(manager,"Alert to choose")

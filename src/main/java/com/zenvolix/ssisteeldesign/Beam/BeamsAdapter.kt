@@ -36,8 +36,8 @@ class BeamsAdapter(private val ChoosingActivity: BeamChoosingActivity, val next_
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.beam_card, parent, false)
 
-        // Until a card is chosen, Next only shows an alert.
-        next_button.setOnClickListener {
+        // Until a card is chosen, Next only shows an alert; a card created after that keeps Next on.
+        if (position_selected == null) next_button.setOnClickListener {
             DialogAlert("A Product hasn't been selected","Please choose your beam or scroll the screen to see more").show(ChoosingActivity.supportFragmentManager,"Alert to choose")
         }
 

@@ -43,7 +43,8 @@ class ColumnsAdapter(private val ChoosingActivity: ColumnChoosingActivity, val n
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.beam_card, parent, false)
 
-        next_button.setOnClickListener {
+        // Until a card is selected, Next only shows an alert; a card created after that keeps Next on.
+        if (position_selected == null) next_button.setOnClickListener {
             val fragmentManager = ChoosingActivity.supportFragmentManager
             DialogAlert("A Product hasn't been selected", "Please choose your column or scroll the screen to see more").show(fragmentManager, "Alert to choose")
         }
