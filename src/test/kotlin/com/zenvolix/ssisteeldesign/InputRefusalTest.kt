@@ -71,6 +71,8 @@ class InputRefusalTest {
         a.refused(ds, *fillIn)                                          // ... with no distance
         a.fields(ds, "a_distance" to "0")
         a.refused(ds, "Error about Stiffener Distance", "Clear distance between transverse stiffener can't be 0")
+        a.fields(ds, "a_distance" to ".")                               // no number
+        a.refused(ds, *fillIn)
 
         val ss = "singlyBeamInput"
         val b = Calc.open(SinglyBeamInputActivity::class.java)
@@ -81,6 +83,28 @@ class InputRefusalTest {
         b.refused(ss, *fillIn)
         b.fields(ss, "a_distance" to "0")
         b.refused(ss, "Error about Stiffener Distance", "Clear distance between transverse stiffener can't be 0")
+        b.fields(ss, "a_distance" to "250", "H" to ".")
+        b.refused(ss, *fillIn)
+    }
+
+    @Test
+    fun aFieldWithNoNumberAsksToFillIn() {
+        fun <T : Activity> Class<T>.typed(screen: String, vararg named: Pair<String, String>) = Calc.open(this).apply {
+            pick(this, id(screen, "textField_steelGrade"), 1)
+            if (screen != "rhssBeamInput") pick(this, id(screen, "textField_K"), 1)
+            fields(screen, *named)
+        }
+        val box = "rhssBeamInput"
+        RHSSBeamInputActivity::class.java.typed(box, "H" to "500", "bf" to "120", "ttf" to "10", "tbf" to "10", "tw" to "6",
+            "Lb" to "4000", "Cb" to "1", "c" to ".").refused(box, *fillIn)
+        val h = "columnInput"
+        ColumnInputActivity::class.java.typed(h, "H" to "300", "bf" to "300", "tf" to "14", "tw" to ".", "Lx" to "6000",
+            "Ly" to "3000").refused(h, *fillIn)
+        val round = "chssColumnInput"
+        CircularColumnInputActivity::class.java.typed(round, "H" to "300", "t" to "4", "Lx" to ".", "Ly" to "5000").refused(round, *fillIn)
+        val rect = "rhssColumnInput"
+        RectangularColumnInputActivity::class.java.typed(rect, "H" to "250", "bf" to "150", "t" to "8", "Lx" to "3500",
+            "Ly" to ".").refused(rect, *fillIn)
     }
 
     @Test
@@ -101,6 +125,8 @@ class InputRefusalTest {
         val c = "chssBasePlateInput"
         Calc.open(CHSSBasePlateInputActivity::class.java).typed(c, 300, 300, 800, 290, 200, null).refused(c, *concrete)
         Calc.open(CHSSBasePlateInputActivity::class.java).typed(c, 300, 300, 800, 800, 310, null).refused(c, *plate)
+        listOf(HBasePlateInputActivity::class.java to h, RHSSBasePlateInputActivity::class.java to r, CHSSBasePlateInputActivity::class.java to c)
+            .forEach { (cls, s) -> Calc.open(cls).typed(s, 400, 400, 800, 800, 200, if (s == c) null else 150).apply { fields(s, "tp" to ".") }.refused(s, *fillIn) }
     }
 
     @Test
@@ -116,7 +142,9 @@ class InputRefusalTest {
         pick(a, a.id(s, "textField_db"), 6)                             // M20
         a.fields(s, "Lw" to "285")                                      // 35 + 35 + 3 x 70 = 280 mm of plate
         a.refused(s, "Impossible Value", "Lw cannot exceed Le(top)+Le(bot)+(Ld x (No. of Bolt-1))")
-        a.fields(s, "Lw" to "280")
+        a.fields(s, "Lw" to "280", "Ld" to ".")
+        a.refused(s, *fillIn)
+        a.fields(s, "Ld" to "70")
         a.findViewById<View>(a.id(s, "button_next")).performClick()
         assertEquals(LoadingActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }

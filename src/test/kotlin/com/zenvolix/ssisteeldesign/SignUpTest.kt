@@ -2,6 +2,7 @@ package com.zenvolix.ssisteeldesign
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.view.View
 import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
@@ -90,6 +91,20 @@ class SignUpTest {
         assertEquals(mapOf("Email" to email, "Name" to "Ann Lee", "Birthday" to "05 Mar, 2000", "Gender" to "Female",
             "Job" to "", "Company" to "SSI", "Consent_2020_04_03_Agree" to true), doc!!.data)
         assertEquals(listOf("login_view", "sign_up_view", "sign_up"), UserSteps.eventNames())
+    }
+
+    @Test fun signUpLeftWhileRunningStillSavesTheUserAndOpensMain() {
+        val screen = Robolectric.buildActivity(SignUpActivity::class.java).setup()
+        signUp = screen.get()
+        fill("bo.${System.nanoTime()}@test.com", "secret1", "secret1", "Bo")
+        signUp.findViewById<Switch>(R.id.signUp_switch).isChecked = true
+        signUp.findViewById<View>(R.id.signUp_button_next).performClick()
+        screen.pause().stop(); idle()
+        started(signUp, MainActivity::class.java)
+        var doc: DocumentSnapshot? = null
+        FirebaseFirestore.getInstance().collection("Users").document(auth.currentUser!!.uid).get().addOnSuccessListener { doc = it }
+        idle()
+        assertEquals("Bo", doc!!.data!!["Name"])
     }
 
     @Test fun privacyPolicyOpensFromSignUp() {

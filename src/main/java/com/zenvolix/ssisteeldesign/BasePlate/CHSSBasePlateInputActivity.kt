@@ -114,13 +114,13 @@ class CHSSBasePlateInputActivity : AppCompatActivity() {
             // "Choose Here" is the starting value of selectedGrade, so Next is refused until a
             // grade has been picked.
             if (!selectedGrade.contentEquals("Choose Here") &&
-                !fcTF.text.toString().contentEquals("") &&
-                !bTF.text.toString().contentEquals("") &&
-                !nTF.text.toString().contentEquals("") &&
-                !tpTF.text.toString().contentEquals("") &&
-                !wTF.text.toString().contentEquals("") &&
-                !hTF.text.toString().contentEquals("") &&
-                !dTF.text.toString().contentEquals("")){
+                fcTF.text.toString().toDoubleOrNull() != null &&
+                bTF.text.toString().toDoubleOrNull() != null &&
+                nTF.text.toString().toDoubleOrNull() != null &&
+                tpTF.text.toString().toDoubleOrNull() != null &&
+                wTF.text.toString().toDoubleOrNull() != null &&
+                hTF.text.toString().toDoubleOrNull() != null &&
+                dTF.text.toString().toDoubleOrNull() != null){
 
                 val  f_c  = fcTF.text.toString().toDouble()      // concrete compressive strength
                 val  B    = bTF.text.toString().toDouble()       // length of the plate (parallel to x axis)
@@ -136,7 +136,7 @@ class CHSSBasePlateInputActivity : AppCompatActivity() {
                     DialogAlert("Impossible Concrete Dimension", "Your concrete dimension cannot smaller than base plate dimension").
                     show(fm, "Concrete Dimension Error")
                 }
-                else if (N < d) {
+                else if (N < d || B < d) {
                     DialogAlert("Impossible Concrete Dimension", "Your base plate dimension cannot smaller than column dimension").
                     show(fm, "Concrete Dimension Error")
                 }

@@ -105,13 +105,13 @@ class HBasePlateInputActivity : AppCompatActivity() {
     private fun nextButtonListener(){
         val fm = supportFragmentManager
         nextButton.setOnClickListener {
-            // Every field must be non-empty and a grade other than "Choose Here" must be selected;
+            // Every field must hold a number and a grade other than "Choose Here" must be selected;
             // otherwise only the fill-in dialog shows.
             if (selectedGrade != "Choose Here" &&
-                    fcTF.text.toString() != "" && bTF.text.toString() != "" &&
-                    nTF.text.toString() != "" && tpTF.text.toString() != "" &&
-                    wTF.text.toString() != "" && hTF.text.toString() != "" &&
-                    dTF.text.toString() != "" && bfTF.text.toString() != ""){
+                    fcTF.text.toString().toDoubleOrNull() != null && bTF.text.toString().toDoubleOrNull() != null &&
+                    nTF.text.toString().toDoubleOrNull() != null && tpTF.text.toString().toDoubleOrNull() != null &&
+                    wTF.text.toString().toDoubleOrNull() != null && hTF.text.toString().toDoubleOrNull() != null &&
+                    dTF.text.toString().toDoubleOrNull() != null && bfTF.text.toString().toDoubleOrNull() != null){
                 val fcValue: Double = fcTF.text.toString().toDouble()
                 val bValue: Double = bTF.text.toString().toDouble()
                 val nValue: Double = nTF.text.toString().toDouble()

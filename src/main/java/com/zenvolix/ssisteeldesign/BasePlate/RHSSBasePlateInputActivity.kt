@@ -116,17 +116,17 @@ class RHSSBasePlateInputActivity : AppCompatActivity() {
     private fun nextButtonListener() {
         val fm = supportFragmentManager
         nextButton.setOnClickListener {
-            // A blank field or the placeholder grade falls through to the "fill in" alert at the
-            // end.
+            // A field with no number or the placeholder grade falls through to the "fill in" alert
+            // at the end.
             if (selectedGrade != "Choose Here" &&
-                fcTF.text.toString() != ""     &&
-                bTF.text.toString() != ""      &&
-                nTF.text.toString() != ""      &&
-                tpTF.text.toString() != ""     &&
-                wTF.text.toString() != ""      &&
-                hTF.text.toString() != ""      &&
-                dTF.text.toString() != ""      &&
-                bfTF.text.toString() != ""
+                fcTF.text.toString().toDoubleOrNull() != null     &&
+                bTF.text.toString().toDoubleOrNull() != null      &&
+                nTF.text.toString().toDoubleOrNull() != null      &&
+                tpTF.text.toString().toDoubleOrNull() != null     &&
+                wTF.text.toString().toDoubleOrNull() != null      &&
+                hTF.text.toString().toDoubleOrNull() != null      &&
+                dTF.text.toString().toDoubleOrNull() != null      &&
+                bfTF.text.toString().toDoubleOrNull() != null
             ) {
                 val fc = fcTF.text.toString().toDouble()
 

@@ -152,7 +152,7 @@ class DoublyBeamInputActivity : AppCompatActivity() {
 
     /**
      * Returns the stiffener distance only for "Has", and 0.0 otherwise. The click handler reaches
-     * this only after rejecting an empty distance for "Has", so the text is non-empty here.
+     * this only after rejecting a distance that is not a number for "Has", so the text parses here.
      */
     private fun find_a(stiffenerOptions: String): Double {
         // This literal must match stiffenerOptions[1] in showStiffenerOptions.
@@ -166,21 +166,20 @@ class DoublyBeamInputActivity : AppCompatActivity() {
     private fun nextButtonListener() {
         val fm = supportFragmentManager
         nextButton.setOnClickListener {
-            // Every input must be non-empty and both spinners must be off their placeholder. The
+            // Every input must be a number and both spinners must be off their placeholder. The
             // stiffener distance is checked separately below because it is needed only for "Has".
             if (selectedGrade != "Choose Here" &&
-                    beamHTF.text.toString() != "" &&
-                    flangeWTF.text.toString() != "" &&
-                    flangeTTF.text.toString() != "" &&
-                    webTTF.text.toString() != "" &&
-                    (lbTF.text.toString() != "" &&
+                    beamHTF.text.toString().toDoubleOrNull() != null &&
+                    flangeWTF.text.toString().toDoubleOrNull() != null &&
+                    flangeTTF.text.toString().toDoubleOrNull() != null &&
+                    webTTF.text.toString().toDoubleOrNull() != null &&
+                    (lbTF.text.toString().toDoubleOrNull() != null &&
                             selectedStiffenerOption != "Choose Stiffener") &&
-                    cbTF.text.toString() != "" &&
-                    cTF.text.toString() != ""
+                    cbTF.text.toString().toDoubleOrNull() != null &&
+                    cTF.text.toString().toDoubleOrNull() != null
             ) {
-                // Compares the text exactly, before the stiffener option is looked at, so a
-                // distance field holding just "0" stops the calculation.
-                if (stiffenerDistanceTF.text.toString() == "0") {
+                // A zero distance stops the calculation only when the stiffener is used.
+                if (selectedStiffenerOption == "Has" && stiffenerDistanceTF.text.toString().toDoubleOrNull() == 0.0) {
                     DialogAlert(
                             "Error about Stiffener Distance",
                             "Clear distance between transverse stiffener can't be 0"
@@ -189,7 +188,7 @@ class DoublyBeamInputActivity : AppCompatActivity() {
                 }
 
                 if (selectedStiffenerOption == "Has") {
-                    if (stiffenerDistanceTF.text.toString() == "") {
+                    if (stiffenerDistanceTF.text.toString().toDoubleOrNull() == null) {
                         DialogAlert(
                                 "Please Fill in the Information", ""
                         ).show(fm, "Needed Information Error")

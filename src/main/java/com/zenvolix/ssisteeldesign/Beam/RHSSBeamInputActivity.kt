@@ -118,14 +118,14 @@ class RHSSBeamInputActivity : AppCompatActivity() {
             // The grade check compares against the same string selectedGrade starts with, so the
             // two must stay equal.
             if (selectedGrade == "Choose Here" ||
-                beamHTF.text.toString() == "" ||
-                flangeWTF.text.toString() == "" ||
-                flangeTTTF.text.toString() == "" ||
-                webTTF.text.toString() == "" ||
-                flangeBTTF.text.toString() == "" ||
-                lbTF.text.toString() == "" ||
-                cbTF.text.toString() == "" ||
-                cTF.text.toString() == ""
+                beamHTF.text.toString().toDoubleOrNull() == null ||
+                flangeWTF.text.toString().toDoubleOrNull() == null ||
+                flangeTTTF.text.toString().toDoubleOrNull() == null ||
+                webTTF.text.toString().toDoubleOrNull() == null ||
+                flangeBTTF.text.toString().toDoubleOrNull() == null ||
+                lbTF.text.toString().toDoubleOrNull() == null ||
+                cbTF.text.toString().toDoubleOrNull() == null ||
+                cTF.text.toString().toDoubleOrNull() == null
             )
             {
                 val dialog = DialogAlert(

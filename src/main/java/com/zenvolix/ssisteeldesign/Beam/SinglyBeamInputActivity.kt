@@ -171,23 +171,21 @@ class SinglyBeamInputActivity : AppCompatActivity() {
     private fun nextButtonListener() {
         val fm = supportFragmentManager
         nextButton.setOnClickListener {
-            // Both spinners still on their placeholder text count as unfilled, the same as an
-            // empty field.
-            if (selectedGrade == "Choose Here" || beamHTF.text.toString().isEmpty() || tflangeWTF.text.toString().isEmpty() || tflangeTTF.text.toString().isEmpty() ||
-                webTTF.text.toString().isEmpty() || bflangeWTF.text.toString().isEmpty() || bflangeTTF.text.toString().isEmpty() || lbTF.text.toString().isEmpty() ||
+            // Both spinners still on their placeholder text count as unfilled, the same as a
+            // field that holds no number.
+            if (selectedGrade == "Choose Here" || beamHTF.text.toString().toDoubleOrNull() == null || tflangeWTF.text.toString().toDoubleOrNull() == null || tflangeTTF.text.toString().toDoubleOrNull() == null ||
+                webTTF.text.toString().toDoubleOrNull() == null || bflangeWTF.text.toString().toDoubleOrNull() == null || bflangeTTF.text.toString().toDoubleOrNull() == null || lbTF.text.toString().toDoubleOrNull() == null ||
                 selectedStiffenerOption == "Choose Stiffener" ||
-                cbTF.text.toString().isEmpty() || cTF.text.toString().isEmpty()
+                cbTF.text.toString().toDoubleOrNull() == null || cTF.text.toString().toDoubleOrNull() == null
             ) {
                 DialogAlert("Please Fill in the Information", "").show(fm, "Needed Information Error")
 
             } else {
-                // Only the exact text "0" is rejected here; "0.0" passes. This runs before the
-                // option is checked, so a "0" left in the disabled field also blocks "Doesn't
-                // have".
-                if (stiffenerDistanceTF.text.toString() == "0")
+                // A zero distance is rejected only when the stiffener is used.
+                if (selectedStiffenerOption == "Has" && stiffenerDistanceTF.text.toString().toDoubleOrNull() == 0.0)
                     DialogAlert("Error about Stiffener Distance", "Clear distance between transverse stiffener can't be 0").show(fm, "Stiffener Distance Error")
 
-                else if (selectedStiffenerOption == "Has" && stiffenerDistanceTF.text.isEmpty())
+                else if (selectedStiffenerOption == "Has" && stiffenerDistanceTF.text.toString().toDoubleOrNull() == null)
                     DialogAlert("Please Fill in the Information", "").show(fm, "Needed Information Error")
 
                 else {

@@ -22,6 +22,11 @@ open class LoadingActivity : AppCompatActivity() {
         }, 0,1000)
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // Preventing the Back Pressed
     }

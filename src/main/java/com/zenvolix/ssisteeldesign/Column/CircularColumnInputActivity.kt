@@ -135,8 +135,8 @@ class CircularColumnInputActivity : AppCompatActivity() {
     private fun nextButtonListener () {
         val fm = supportFragmentManager
         nextButton.setOnClickListener {
-            // Every field must be non-empty and both spinners must be off their placeholders.
-            if ((selectedGrade != "Choose Here") && (wallHTF.text.toString() != "") && (wallTTF.text.toString() != "") && (lxTF.text.toString() != "") && (lyTF.text.toString() !="") && (selectedK != "Effective Length Factor")) {
+            // Every field must hold a number and both spinners must be off their placeholders.
+            if ((selectedGrade != "Choose Here") && (wallHTF.text.toString().toDoubleOrNull() != null) && (wallTTF.text.toString().toDoubleOrNull() != null) && (lxTF.text.toString().toDoubleOrNull() != null) && (lyTF.text.toString().toDoubleOrNull() != null) && (selectedK != "Effective Length Factor")) {
                 val h = wallHTF.text.toString().toDouble()
                 val t = wallTTF.text.toString().toDouble()
                 val lx = lxTF.text.toString().toDouble()

@@ -149,10 +149,10 @@ class ColumnInputActivity : AppCompatActivity() {
     private fun nextButtonListener() {
         val fm = supportFragmentManager
         nextButton.setOnClickListener {
-            // Only checks that fields are non-empty and both spinners are off their placeholders.
+            // Only checks that fields hold numbers and both spinners are off their placeholders.
             if (selectedGrade != "Choose Here"
-                && beamHTF.text.toString() != "" && flangeWTF.text.toString() != "" && flangeTTF.text.toString() != "" && webTTF.text.toString() != ""
-                && lxTF.text.toString() != "" && lyTF.text.toString() != "" && selectedK != "Effective Length Factor"
+                && beamHTF.text.toString().toDoubleOrNull() != null && flangeWTF.text.toString().toDoubleOrNull() != null && flangeTTF.text.toString().toDoubleOrNull() != null && webTTF.text.toString().toDoubleOrNull() != null
+                && lxTF.text.toString().toDoubleOrNull() != null && lyTF.text.toString().toDoubleOrNull() != null && selectedK != "Effective Length Factor"
             ) {
                 val h = beamHTF.text.toString().toDouble()
                 val b = flangeWTF.text.toString().toDouble()

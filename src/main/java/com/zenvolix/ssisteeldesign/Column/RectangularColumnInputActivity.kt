@@ -180,10 +180,10 @@ class RectangularColumnInputActivity : AppCompatActivity() {
         nextButton.setOnClickListener {
             // Placeholder choices are detected by matching the index-0 text of each spinner, so
             // these literals must stay identical to the adapter entries. Text fields are only
-            // checked for emptiness here.
-            if (selectedGrade != "Choose Here" && wallHTF.text.toString() != "" && wallWTF.text.toString() != ""
-                && wallTTF.text.toString() != "" &&
-                lxTF.text.toString() != "" && lyTF.text.toString() != "" &&
+            // checked for holding a number here.
+            if (selectedGrade != "Choose Here" && wallHTF.text.toString().toDoubleOrNull() != null && wallWTF.text.toString().toDoubleOrNull() != null
+                && wallTTF.text.toString().toDoubleOrNull() != null &&
+                lxTF.text.toString().toDoubleOrNull() != null && lyTF.text.toString().toDoubleOrNull() != null &&
                 selectedK != "Effective Length Factor"
             ) {
                 val H = wallHTF.text.toString().toDouble()

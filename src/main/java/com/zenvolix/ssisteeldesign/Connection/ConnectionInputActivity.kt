@@ -232,17 +232,17 @@ class ConnectionInputActivity : AppCompatActivity() {
         println("Tab Connection 1")
         nextButton.setOnClickListener {
             println("Tab Connection 2 - Begin")
-            // Every text field must be non-empty and no spinner may still hold its placeholder
+            // Every text field must hold a number and no spinner may still hold its placeholder
             // string. The placeholder strings here must stay identical to the initial values of
             // the selected fields above, or an untouched spinner passes this check.
             if( !(selectedGrade == "Choose Here" || fyTF.text.toString() == "" || fuTF.text.toString() == ""
-                        || tpTF.text.toString() == "" || letopTF.text.toString() == ""
-                        || lebotTF.text.toString() == "" || ldTF.text.toString() == ""
-                        || lehorTF.text.toString() == "" || selectedBoltType == "Choose Here"
+                        || tpTF.text.toString().toDoubleOrNull() == null || letopTF.text.toString().toDoubleOrNull() == null
+                        || lebotTF.text.toString().toDoubleOrNull() == null || ldTF.text.toString().toDoubleOrNull() == null
+                        || lehorTF.text.toString().toDoubleOrNull() == null || selectedBoltType == "Choose Here"
                         || fntTF.text.toString() == "" || fnvTF.text.toString() == ""
-                        || selectedBoltDiameter == "Bolt Diameter" || nTF.text.toString() == ""
+                        || selectedBoltDiameter == "Bolt Diameter" || nTF.text.toString().toDoubleOrNull() == null
                         || selectedWeldGrade == "Choose Here" || fexxTF.text.toString() == ""
-                        || aTF.text.toString() == "" || lwTF.text.toString() == "" ) ) {
+                        || aTF.text.toString().toDoubleOrNull() == null || lwTF.text.toString().toDoubleOrNull() == null ) ) {
                 val n = nTF.text.toString().toDouble()
                 val le_top = letopTF.text.toString().toDouble()
                 val ld = ldTF.text.toString().toDouble()

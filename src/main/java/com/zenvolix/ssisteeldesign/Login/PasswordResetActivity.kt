@@ -68,9 +68,7 @@ class PasswordResetActivity : AppCompatActivity() {
                             Toast.makeText(this, "Sending...", Toast.LENGTH_SHORT).show()
                             startActivity(Intent(this, LoginActivity::class.java))
                         } else {
-                            // Shows fixed text and ignores task.exception, whatever the cause of
-                            // the failure.
-                            DialogAlert("Problem With Password Reset", "Please fill in your email.")
+                            DialogAlert("Problem With Password Reset", task.exception!!.localizedMessage!!)
                                 .show(fm, "Password Reset's Problem")
                         }
                     }

@@ -168,9 +168,10 @@ class SignUpActivity : AppCompatActivity() {
                     // Only exact equality is checked here; Firebase's own rules, such as a minimum
                     // password length, come back through the failure dialog.
                     if (passwordTF.text.toString() == confirmPasswordTF.text.toString()) {
-                        // The activity-scoped listener is dropped when this activity stops, so a
-                        // result arriving after that shows no toast or dialog and saves nothing.
-                        auth.createUserWithEmailAndPassword(emailTF.text.toString(), passwordTF.text.toString()).addOnCompleteListener(this) { task ->
+                        // The listener stays when this activity stops, so a result arriving after
+                        // that still saves the user and opens MainActivity; a failure then shows no
+                        // dialog, as a stopped screen cannot add one.
+                        auth.createUserWithEmailAndPassword(emailTF.text.toString(), passwordTF.text.toString()).addOnCompleteListener { task ->
                             if (task.isSuccessful) {
                                 Toast.makeText(this, "Sign up Successfully", Toast.LENGTH_SHORT).show()
                                 // Field values are read when sign-up completes, not when Next was
@@ -198,7 +199,7 @@ class SignUpActivity : AppCompatActivity() {
                                 // This activity is not finished, so it stays on the back stack
                                 // behind MainActivity.
                                 startActivity(intent)
-                            } else {
+                            } else if (!fm.isStateSaved) {
                                 DialogAlert("Problem with Sign up", task.exception!!.localizedMessage!!).show(fm, "Sign up Problem")
                             }
                         }

@@ -25,7 +25,10 @@ class LogoutActivity: AppCompatActivity() {
         //Logger
         AnalyticsProvider.logout(this)
 
+        // MainActivity starts a new task, so back leaves the app instead of returning to the
+        // signed-in screens.
         val intent = Intent(this, MainActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
     }
 }
