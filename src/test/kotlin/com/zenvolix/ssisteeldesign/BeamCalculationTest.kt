@@ -1,5 +1,6 @@
 package com.zenvolix.ssisteeldesign
 
+import com.google.firebase.firestore.FirebaseFirestore
 import com.zenvolix.ssisteeldesign.Beam.DoublyBeamInputActivity
 import com.zenvolix.ssisteeldesign.Beam.RHSSBeamInputActivity
 import com.zenvolix.ssisteeldesign.Beam.SinglyBeamInputActivity
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -166,10 +168,15 @@ class BeamCalculationTest {
         check(rows(short.second), *rowsWith(0.9 * mWlb))
 
         // Job 10: back clears the result and section state and returns to MainActivity
+        val shortOutput = with(SectionDetailProvider.Section) {
+            FirebaseFirestore.getInstance().collection(categories!!).document(steelGrade!!).collection(colName!!).document("Output")
+        }
         short.second.onBackPressed()
         assertEquals(MainActivity::class.java.name, shadowOf(short.second).nextStartedActivity.component!!.className)
         with(MomentProvider.Output) { assertTrue(moments.isEmpty() && moments_sorted == null && maIsEmpty && pnIsEmpty) }
         with(SectionDetailProvider.Section) { assertTrue(categories == null && steelGrade == null && colName == null) }
+        shortOutput.set(mapOf("M_p" to mp)); ShadowLooper.idleMainLooper()      // answered again: no longer listened to
+        assertTrue(MomentProvider.Output.moments.isEmpty())
 
         // Lb = 15 m: inelastic LTB (F7-10) governs
         val long = boxBeam("15000")

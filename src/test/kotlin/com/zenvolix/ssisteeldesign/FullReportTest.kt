@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import com.zenvolix.ssisteeldesign.UserSteps.idle
 
@@ -216,6 +217,11 @@ class FullReportTest {
             assertEquals(mapOf("email" to "report@example.com", "product_type" to "Beam_DS", "product_grade" to "SS400",
                 "product_id" to "300.0_150.0_10.0_6.5_4000.0_0.0_1.0_1.0", "project_name" to "Depot", "project_no" to "P-7",
                 "designed_by" to "Ann", "location" to "Bangkok", "client" to "City"), request.form - "uuid" - "date")
+
+            server.stop()                                               // unreachable now: the request fails without a crash
+            ShadowPausedAsyncTask.overrideExecutor { it.run() }         // and runs within the click
+            export.findViewById<Button>(R.id.pdfExport_button_send).performClick()
+            assertEquals("Sending the Report", Screen.dialog().first())
         } finally {
             server.stop()
         }

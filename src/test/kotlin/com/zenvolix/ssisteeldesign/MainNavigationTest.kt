@@ -2,6 +2,7 @@ package com.zenvolix.ssisteeldesign
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -105,7 +106,7 @@ class MainNavigationTest {
     @Test fun connection() {
         choose(3, "Connection", ConnectionChoosingActivity::class.java, R.id.connectionChoosing_recyclerView,
             R.id.connectionChoosing_button_next, listOf(ConnectionInputActivity::class.java))
-        assertEquals(listOf("main_calculation_view", "category_collection_view"), eventNames())
+        assertEquals(listOf("main_calculation_view", "category_connection_view"), eventNames())
     }
 
     @Test fun settingsOpenThePrivacyPolicy() {
@@ -133,7 +134,8 @@ class MainNavigationTest {
         answer(DialogInterface.BUTTON_NEGATIVE)
         val logout = open(LogoutActivity::class.java, started(main, LogoutActivity::class.java))
         assertNull(auth.currentUser)
-        started(logout, MainActivity::class.java)
+        val newTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK   // back does not return to the signed-in screens
+        assertEquals(newTask, started(logout, MainActivity::class.java).flags and newTask)
         assertEquals("logout", eventNames().last())
     }
 }

@@ -121,7 +121,7 @@ object AnalyticsProvider {
 
     fun category_connection_view(context: Context){
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        mFirebaseAnalytics?.logEvent("category_collection_view",null)
+        mFirebaseAnalytics?.logEvent("category_connection_view",null)
     }
 
     fun ds_beam_view(context: Context){

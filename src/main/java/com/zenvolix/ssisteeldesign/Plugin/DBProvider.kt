@@ -3,6 +3,7 @@ package com.zenvolix.ssisteeldesign.Plugin
 import android.util.Log
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -696,7 +697,7 @@ object DBProvider {
             .collection(colName).document("Output")
         // The listener stays attached until stopListen is called. Each snapshot it receives while
         // attached runs the whole body below again.
-        docRef.addSnapshotListener { snapshot, e ->
+        outputListener = docRef.addSnapshotListener { snapshot, e ->
             if (e != null) {
                 println("Listen to output is fail by $e")
                 return@addSnapshotListener
@@ -844,6 +845,9 @@ object DBProvider {
         }
     }
 
+    // The listener listenOutput attached last, which stopListen removes.
+    private var outputListener: ListenerRegistration? = null
+
     fun stopListen(categories: String, steelGrade: String, colName: String) {
         // remove listener
         val docRef =
@@ -855,6 +859,7 @@ object DBProvider {
         }
         println("Stop listen to output")
         registration.remove()
+        outputListener?.remove()
     }
 
     /* Export Full Report */

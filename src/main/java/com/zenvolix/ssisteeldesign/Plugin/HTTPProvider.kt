@@ -3,6 +3,7 @@ package com.zenvolix.ssisteeldesign.Plugin
 import android.os.AsyncTask
 import com.google.firebase.auth.FirebaseAuth
 import java.io.BufferedReader
+import java.io.IOException
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
@@ -102,29 +103,39 @@ class HTTPProvider : AsyncTask<String, Int, Long>() {
             }
         }
 
-        val obj = URL(url)
-        with(obj.openConnection() as HttpURLConnection) {
-            requestMethod = "POST"
-            doOutput = true
+        // An unknown category (url still null), an unreachable server or an error status ends the
+        // request here; it is only printed, and the connection is closed either way.
+        try {
+            val obj = URL(url)
+            with(obj.openConnection() as HttpURLConnection) {
+                try {
+                    requestMethod = "POST"
+                    doOutput = true
 
-            // The body is flushed before inputStream is read, because that read sends the request.
-            val wr = OutputStreamWriter(outputStream)
-            wr.write(data)
-            wr.flush()
+                    // The body is flushed before inputStream is read, because that read sends the
+                    // request.
+                    val wr = OutputStreamWriter(outputStream)
+                    wr.write(data)
+                    wr.flush()
 
-            // The response lines are joined without separators and only printed. An error status
-            // makes inputStream throw an IOException.
-            BufferedReader(InputStreamReader(inputStream)).use {
-                val response = StringBuffer()
+                    // The response lines are joined without separators and only printed. An error
+                    // status makes inputStream throw an IOException.
+                    BufferedReader(InputStreamReader(inputStream)).use {
+                        val response = StringBuffer()
 
-                var inputLine = it.readLine()
-                while (inputLine != null) {
-                    response.append(inputLine)
-                    inputLine = it.readLine()
+                        var inputLine = it.readLine()
+                        while (inputLine != null) {
+                            response.append(inputLine)
+                            inputLine = it.readLine()
+                        }
+                        println("Response 2 : $response")
+                    }
+                } finally {
+                    disconnect()
                 }
-                println("Response 2 : $response")
             }
-            disconnect()
+        } catch (e: IOException) {
+            println("Report request failed: $e")
         }
         return 0
     }
