@@ -50,6 +50,14 @@ class SignUpTest {
 
     private fun next(): List<String> { click(signUp, R.id.signUp_button_next); return Screen.dialog() }
 
+    /** The profile saved for the signed-in user. */
+    private fun savedProfile(): Map<String, Any>? {
+        var doc: DocumentSnapshot? = null
+        FirebaseFirestore.getInstance().collection("Users").document(auth.currentUser!!.uid).get().addOnSuccessListener { doc = it }
+        idle()
+        return doc!!.data
+    }
+
     @Test fun eachRefusalShowsItsAlert() {
         fill("new@test.com", "secret1", "secret1", "")
         assertEquals("Problem Terms and Conditions Allownace", next().first())
@@ -85,11 +93,8 @@ class SignUpTest {
         val user = auth.currentUser!!
         assertEquals(email, user.email)
         assertEquals("Ann Lee", user.displayName)
-        var doc: DocumentSnapshot? = null
-        FirebaseFirestore.getInstance().collection("Users").document(user.uid).get().addOnSuccessListener { doc = it }
-        idle()
         assertEquals(mapOf("Email" to email, "Name" to "Ann Lee", "Birthday" to "05 Mar, 2000", "Gender" to "Female",
-            "Job" to "", "Company" to "SSI", "Consent_2020_04_03_Agree" to true), doc!!.data)
+            "Job" to "", "Company" to "SSI", "Consent_2020_04_03_Agree" to true), savedProfile())
         assertEquals(listOf("login_view", "sign_up_view", "sign_up"), UserSteps.eventNames())
     }
 
@@ -101,10 +106,7 @@ class SignUpTest {
         signUp.findViewById<View>(R.id.signUp_button_next).performClick()
         screen.pause().stop(); idle()
         started(signUp, MainActivity::class.java)
-        var doc: DocumentSnapshot? = null
-        FirebaseFirestore.getInstance().collection("Users").document(auth.currentUser!!.uid).get().addOnSuccessListener { doc = it }
-        idle()
-        assertEquals("Bo", doc!!.data!!["Name"])
+        assertEquals("Bo", savedProfile()!!["Name"])
     }
 
     @Test fun privacyPolicyOpensFromSignUp() {
