@@ -80,7 +80,7 @@ class RHSSBeamInputActivity : AppCompatActivity() {
             
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                selectedv: View?,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -90,8 +90,7 @@ class RHSSBeamInputActivity : AppCompatActivity() {
                     parent?.getChildAt(0)?.
                     findViewById<TextView>(R.id.spinner_text)?.
                     setTextColor(Color.parseColor("#000000"))
-                    val gradeOutput = SteelGradeProvider()
-                    gradeOutput.gradeChoosing(selectedGrade)
+                    SteelGradeProvider().gradeChoosing(selectedGrade)
                     // gradeChoosing must set f_y and f_u for every grade after position 0, or the
                     // !! throws.
                     fyTF.text = SteelGradeProvider.Prop.f_y!!.toString()

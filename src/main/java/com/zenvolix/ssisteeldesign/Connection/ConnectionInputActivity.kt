@@ -53,7 +53,7 @@ class ConnectionInputActivity : AppCompatActivity() {
     val steelGradeModels = SteelGradeProvider.Prop.models
     val boltTypeModels = BoltTypeProvider.BoltType.getModels()
     val boltDiameterModels = BoltDiameterProvider.Diameter.getModels()
-    val weldGradeModels = WeldGradeProvider.BoltType.Models
+    val weldGradeModels = WeldGradeProvider.WeldGrade.Models
 
     /**
      * Each initial value also serves as the "nothing chosen" marker tested when Next is pressed.
@@ -129,8 +129,7 @@ class ConnectionInputActivity : AppCompatActivity() {
                         // spinner_dropdown.
                         parent?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
 
-                        val prop = SteelGradeProvider()
-                        prop.gradeChoosing(selectedGrade)
+                        SteelGradeProvider().gradeChoosing(selectedGrade)
                         // The !! throws if gradeChoosing left no value for this grade.
                         val f_y = SteelGradeProvider.Prop.f_y!!
                         fyTF.text = f_y.toString()
@@ -160,8 +159,7 @@ class ConnectionInputActivity : AppCompatActivity() {
                     else -> {
                         parent?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
 
-                        val prop = BoltTypeProvider()
-                        prop.boltTypeChoosing(selectedBoltType)
+                        BoltTypeProvider().boltTypeChoosing(selectedBoltType)
                         // The !! throws if boltTypeChoosing left no value for this type.
                         val f_nt = BoltTypeProvider.BoltType.f_nt!!
                         fntTF.text = f_nt.toString()
@@ -208,10 +206,9 @@ class ConnectionInputActivity : AppCompatActivity() {
                     else -> {
                         parent?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
 
-                        val prop = WeldGradeProvider()
-                        prop.weldGradeChoosing(selectedWeldGrade)
+                        WeldGradeProvider().weldGradeChoosing(selectedWeldGrade)
                         // The !! throws if weldGradeChoosing left no value for this grade.
-                        val f_EEX = WeldGradeProvider.BoltType.f_EEX!!
+                        val f_EEX = WeldGradeProvider.WeldGrade.f_EEX!!
                         fexxTF.text = f_EEX.toString()
                     }
                 }
@@ -256,14 +253,9 @@ class ConnectionInputActivity : AppCompatActivity() {
                     // The providers report results through shared companion state, so each
                     // selection is applied again here. This keeps that state in step with the
                     // current spinner choices before saving.
-                    val killthemistakeprop1 = SteelGradeProvider()
-                    killthemistakeprop1.gradeChoosing(selectedGrade)
-
-                    val killthemistakeprop2 = BoltTypeProvider()
-                    killthemistakeprop2.boltTypeChoosing(selectedBoltType)
-
-                    val killthemistakeprop3 = WeldGradeProvider()
-                    killthemistakeprop3.weldGradeChoosing(selectedWeldGrade)
+                    SteelGradeProvider().gradeChoosing(selectedGrade)
+                    BoltTypeProvider().boltTypeChoosing(selectedBoltType)
+                    WeldGradeProvider().weldGradeChoosing(selectedWeldGrade)
 
                     val tpCon = tpTF.text.toString().toDouble()
                     val fnvCon = fnvTF.text.toString().toDouble()

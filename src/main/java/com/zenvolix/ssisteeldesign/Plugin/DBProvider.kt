@@ -551,7 +551,7 @@ object DBProvider {
 
     /**
      * Besides the steel grade values, this also needs BoltTypeProvider.BoltType and
-     * WeldGradeProvider.BoltType to be set. Their !! throws if they are null.
+     * WeldGradeProvider.WeldGrade to be set. Their !! throws if they are null.
      */
     fun saveProp_Connection(
         input_tp: Double,
@@ -574,7 +574,7 @@ object DBProvider {
         val colName = SectionDetailProvider.Section.colName!!
         val f_nv: Double = BoltTypeProvider.BoltType.f_nv!!
         val f_nt: Double = BoltTypeProvider.BoltType.f_nt!!
-        val f_EXX: Double = WeldGradeProvider.BoltType.f_EEX!!
+        val f_EXX: Double = WeldGradeProvider.WeldGrade.f_EEX!!
         val e = SteelGradeProvider.Prop.e!!
         val f_u = SteelGradeProvider.Prop.f_u!!
         val f_y = SteelGradeProvider.Prop.f_y!!

@@ -2,7 +2,7 @@ package com.zenvolix.ssisteeldesign.Plugin
 
 class WeldGradeProvider {
     
-    companion object BoltType {
+    companion object WeldGrade {
         val Models = arrayOf(
             "Choose Here",
             "FE60",
@@ -15,7 +15,7 @@ class WeldGradeProvider {
      * Any unlisted grade, including "Choose Here", falls back to the FE60 value.
      */
     fun weldGradeChoosing(grade: String) {
-        BoltType.f_EEX = when(grade) {
+        WeldGrade.f_EEX = when(grade) {
             "FE60" -> 4200.0
             "FE70" -> 4900.0
             else   -> 4200.0
