@@ -76,12 +76,11 @@ class CircularColumnInputActivity : AppCompatActivity() {
     private fun showSteelGradeModel () {
         steelGradeTF.adapter = ArrayAdapter(this, R.layout.spinner_dropdown, steelGradeModels)
         steelGradeTF.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, selected: View?, _pos: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position 0 is the placeholder, so choosing it clears Fy and Fu.
-                val pos = steelGradeModels[_pos]
-                selectedGrade = pos
-                if (_pos != 0) {
-                    p0?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
+                selectedGrade = steelGradeModels[position]
+                if (position != 0) {
+                    parent?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
                     // This must run before f_y and f_u are read, because both are force-unwrapped.
                     SteelGradeProvider().gradeChoosing(selectedGrade)
                     fyTF.setText(SteelGradeProvider.Prop.f_y!!.toString())
@@ -91,7 +90,7 @@ class CircularColumnInputActivity : AppCompatActivity() {
                     fuTF.text = null
                 }
             }
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
     }
 
@@ -101,14 +100,13 @@ class CircularColumnInputActivity : AppCompatActivity() {
         val kModels = arrayOf("Effective Length Factor", "Fix-Fix (0.5)", "Fix-Pin (0.7)","Pin-Pin (1)", "Fix-Roller (1)", "Fix-Free (2)", "Pin-Roller (2)")
         kTF.adapter = ArrayAdapter(this, R.layout.spinner_dropdown, kModels)
         kTF.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, selected: View?, _pos: Int, p3: Long) {
-                val pos = kModels[_pos]
-                selectedK = pos
-                if (pos != "Effective Length Factor") {
-                    p0?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                selectedK = kModels[position]
+                if (selectedK != "Effective Length Factor") {
+                    parent?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
                 }
             }
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
     }
 

@@ -81,12 +81,12 @@ class ColumnInputActivity : AppCompatActivity() {
         val adapter = ArrayAdapter(this, R.layout.spinner_dropdown, steelGradeModels)
         steelGradeTF.adapter = adapter
         steelGradeTF.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                selectedGrade = steelGradeModels[p2]
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                selectedGrade = steelGradeModels[position]
                 // Index 0 is the placeholder, so only a real grade turns the text black and fills
                 // Fy and Fu; going back to it clears both.
-                if (p2 != 0) {
-                    p0?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
+                if (position != 0) {
+                    parent?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
                     // The !! below assumes gradeChoosing has just set f_y and f_u for this grade.
                     SteelGradeProvider().gradeChoosing(selectedGrade)
                     fyTF.text = SteelGradeProvider.Prop.f_y!!.toString()
@@ -97,7 +97,7 @@ class ColumnInputActivity : AppCompatActivity() {
                 }
             }
             
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             
             }
             
@@ -110,14 +110,14 @@ class ColumnInputActivity : AppCompatActivity() {
         val adapter = ArrayAdapter(this, R.layout.spinner_dropdown, models)
         kTF.adapter = adapter
         kTF.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                selectedK = models[p2]
-                if (p2 != 0) {
-                    p0?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                selectedK = models[position]
+                if (position != 0) {
+                    parent?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
                 }
             }
             
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             
             }
             

@@ -87,12 +87,12 @@ class SignUpActivity : AppCompatActivity() {
     private fun showGenderModel() {
         genderTF.adapter = ArrayAdapter(this, R.layout.spinner_dropdown, genderModels)
         genderTF.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                // p2 indexes genderModels directly because the adapter was built from that same
-                // list.
-                selectedGender = genderModels[p2]
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                // position indexes genderModels directly because the adapter was built from that
+                // same list.
+                selectedGender = genderModels[position]
             }
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         }
@@ -101,10 +101,10 @@ class SignUpActivity : AppCompatActivity() {
     private fun showJobModel(){
         jobTF.adapter = ArrayAdapter(this, R.layout.spinner_dropdown, jobModels)
         jobTF.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                selectedJob = jobModels[p2]
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                selectedJob = jobModels[position]
             }
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         }
@@ -135,14 +135,14 @@ class SignUpActivity : AppCompatActivity() {
 
     private fun birthdayTFListener(){
         birthdayTF.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 // The picker opens on today's date.
                 val cal = Calendar.getInstance()
                 val y = cal.get(Calendar.YEAR)
                 val m = cal.get(Calendar.MONTH)
                 val d = cal.get(Calendar.DAY_OF_MONTH)
-                val dpd = DatePickerDialog(p0.context,
-                    DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
+                val dpd = DatePickerDialog(view.context,
+                    DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                         val calendar = Calendar.getInstance()
                         calendar.set(Calendar.YEAR, year)
                         // monthOfYear is zero-based like Calendar.MONTH, so it is stored
