@@ -25,8 +25,8 @@ class OutputAdapter : RecyclerView.Adapter<OutputViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: OutputViewHolder, position: Int) {
-        val title = momentsDisplay[position].title.toString()
-        val capacity = momentsDisplay[position].capacity.toString()
+        val title = momentsDisplay[position].title
+        val capacity = momentsDisplay[position].capacity
 
         holder.itemView.findViewById<TextView>(R.id.output_card_title).text = title
         holder.itemView.findViewById<TextView>(R.id.output_card_capacity).text = capacity

@@ -34,16 +34,12 @@ class ValueAdapter(
         )
     }
 
-    /**
-     * toString() turns each field into display text. If a field is nullable, a null value appears
-     * as the word "null".
-     */
     override fun onBindViewHolder(holder: ValueViewHolder, position: Int) {
-        val title = resultList[position].result_title.toString()
-        val subTitle = resultList[position].subTitle.toString()
-        val capacity = resultList[position].capacity.toString()
-        val unitBase = resultList[position].unitBase.toString()
-        val unitDegree = resultList[position].unitDegree.toString()
+        val title = resultList[position].result_title
+        val subTitle = resultList[position].subTitle
+        val capacity = resultList[position].capacity
+        val unitBase = resultList[position].unitBase
+        val unitDegree = resultList[position].unitDegree
 
         holder.title.text = title
         holder.subTitle.text = subTitle

@@ -117,7 +117,7 @@ class LoginActivity : AppCompatActivity() {
                         } else{
                             // Assumes a failed task carries an exception with a localized message.
                             // Either !! throws otherwise.
-                            DialogAlert("Problem with Login", task.exception!!.localizedMessage!!.toString()).show(fm, "Login Problem")
+                            DialogAlert("Problem with Login", task.exception!!.localizedMessage!!).show(fm, "Login Problem")
                         }
                     }
             }

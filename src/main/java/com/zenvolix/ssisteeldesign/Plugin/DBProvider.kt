@@ -934,7 +934,7 @@ object DBProvider {
             list.forEach { title ->
                 val deferred = async {
                     println("Full Report: titleList forEach, title: $title")
-                    requestResults_2(
+                    requestResults(
                             title,
                             categories,
                             steelGrade,
@@ -986,7 +986,7 @@ object DBProvider {
     /**
     Request reuslt, and store, one by one
      **/
-    internal suspend fun requestResults_2( outputDoc: String, categories: String, steelGrade: String, colName: String):Boolean {
+    internal suspend fun requestResults( outputDoc: String, categories: String, steelGrade: String, colName: String):Boolean {
         try {
             val snapshot = db.collection(categories).document(steelGrade)
                     .collection(colName).document(outputDoc).get().await()
@@ -1196,8 +1196,7 @@ object DBProvider {
                     // C_v2 and k_v are ratios, so they are shown with no unit. splitSubTitle turns
                     // "C_v2" into ("C", "v2") and "k_v" into ("k", "v").
                     if (key == "C_v2" || key == "k_v") {
-                        val info_cof = data[key].toString()
-                        MomentProvider.Output.results.add(ResultModel(SHEAR_CAPACITY, part1, part2, info_cof, "", ""))
+                        MomentProvider.Output.results.add(ResultModel(SHEAR_CAPACITY, part1, part2, info, "", ""))
                     } else {
                         MomentProvider.Output.results.add(ResultModel(SHEAR_CAPACITY, part1, part2, info, "kg", ""))
                     }

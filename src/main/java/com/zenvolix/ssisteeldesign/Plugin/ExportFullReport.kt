@@ -10,11 +10,11 @@ suspend fun exportFullReport(outputRef: List<String>, categories: String, steelG
 
         println("Full Report: Export 2 - "+item)
 
-        val daebak = withContext(Dispatchers.IO) {
+        val isDone = withContext(Dispatchers.IO) {
             exportFullReportIsDone(item, categories, steelGrade, colName)
         }
         // The returned Boolean is only printed. The loop continues whatever it returns.
-        println("Daebak is done - "+daebak)
+        println("Daebak is done - "+isDone)
     }
 
     DBProvider.filterResult(MomentProvider.Output.results)

@@ -1,10 +1,10 @@
 package com.zenvolix.ssisteeldesign.Plugin
 
 /**
- * Passes its arguments unchanged to DBProvider.requestResults_2 and returns its result.
+ * Passes its arguments unchanged to DBProvider.requestResults and returns its result.
  */
 suspend fun exportFullReportIsDone(item: String, categories: String, steelGrade: String, colName: String):Boolean {
 
-    return DBProvider.requestResults_2(outputDoc = item.toString(),categories = categories.toString(),steelGrade = steelGrade.toString(),colName = colName.toString())
+    return DBProvider.requestResults(outputDoc = item,categories = categories,steelGrade = steelGrade,colName = colName)
 
 }

@@ -106,8 +106,7 @@ class HTTPProvider : AsyncTask<String, Int, Long>() {
         // An unknown category (url still null), an unreachable server or an error status ends the
         // request here; it is only printed, and the connection is closed either way.
         try {
-            val obj = URL(url)
-            with(obj.openConnection() as HttpURLConnection) {
+            with(URL(url).openConnection() as HttpURLConnection) {
                 try {
                     requestMethod = "POST"
                     doOutput = true
