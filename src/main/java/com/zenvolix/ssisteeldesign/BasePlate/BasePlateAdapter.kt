@@ -124,7 +124,7 @@ class BasePlateAdapter(private val ChoosingActivity: BasePlateChoosingActivity, 
      * "ON" with a selection turns Next on and opens the input screen for the selected card. Any
      * other call turns it off and restores the alert.
      */
-    private fun buttonHandler(adapter: BasePlateAdapter, holder: BasePlatesViewHolder, string: String){
+    private fun buttonHandler(adapter: BasePlateAdapter, holder: BasePlatesViewHolder, userAction: String){
 
         // The index into this list is position_selected, so the order must follow basePlatesTitle.
         val activity_list = listOf(
@@ -133,7 +133,7 @@ class BasePlateAdapter(private val ChoosingActivity: BasePlateChoosingActivity, 
             CHSSBasePlateInputActivity::class.java
         )
 
-        if (string == "ON" && adapter.position_selected != null){
+        if (userAction == "ON" && adapter.position_selected != null){
             adapter.next_button.setBackgroundResource(R.drawable.button_on_ui)
             // The text stays white in both states; only the background changes.
             adapter.next_button.setTextColor(Color.parseColor("#FFFFFF"))

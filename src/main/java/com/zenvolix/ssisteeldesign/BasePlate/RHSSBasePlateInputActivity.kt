@@ -86,11 +86,7 @@ class RHSSBasePlateInputActivity : AppCompatActivity() {
 
                 // Position 0 is the "Choose Here" placeholder
                 if (position != 0) {
-                    val parentChild = parent?.getChildAt(0)
-                    if (parentChild != null) {
-                        val tv = parentChild.findViewById<TextView>(R.id.spinner_text)
-                        tv?.setTextColor(Color.parseColor("#000000"))
-                    }
+                    parent?.getChildAt(0)?.findViewById<TextView>(R.id.spinner_text)?.setTextColor(Color.parseColor("#000000"))
 
                     SteelGradeProvider().gradeChoosing(selectedGrade)
                     // Assumes gradeChoosing sets f_y and f_u for every listed grade. A null here
@@ -152,7 +148,7 @@ class RHSSBasePlateInputActivity : AppCompatActivity() {
                     return@setOnClickListener
                 } else {
                     // Column key built from all inputs joined by "_"
-                    val prop = "${fc}_${b}_${n}_${tp}_${w}_${h}_${d}_${bf}"
+                    val colName = "${fc}_${b}_${n}_${tp}_${w}_${h}_${d}_${bf}"
 
                     // Re-runs the grade lookup so the shared SteelGradeProvider.Prop values match
                     // selectedGrade at submit time.
@@ -160,10 +156,10 @@ class RHSSBasePlateInputActivity : AppCompatActivity() {
 
                     SectionDetailProvider.Section.categories = "BasePlate_RHSS"
                     SectionDetailProvider.Section.steelGrade = selectedGrade
-                    SectionDetailProvider.Section.colName = prop
+                    SectionDetailProvider.Section.colName = colName
 
                     DBProvider.saveProp_BP_RHSS(fc, b, n, tp, w, h, d, bf, selectedGrade)
-                    DBProvider.listenOutput("BasePlate_RHSS", selectedGrade, prop)
+                    DBProvider.listenOutput("BasePlate_RHSS", selectedGrade, colName)
                     startActivity(Intent(this, LoadingActivity::class.java))
 
                     // Without this return, a successful submit would fall through to the "fill in"

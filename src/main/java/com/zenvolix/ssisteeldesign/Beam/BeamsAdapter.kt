@@ -48,11 +48,11 @@ class BeamsAdapter(private val ChoosingActivity: BeamChoosingActivity, val next_
 
         val subject = beamsTitle[position]
         val image = beamsImage[position]
-        val isselected = beamsMark[position]
+        val mark = beamsMark[position]
 
         holder.itemView.findViewById<TextView>(R.id.beamCard_title).text = subject
         holder.itemView.findViewById<ImageView>(R.id.beamCard_image).setImageResource(image)
-        holder.itemView.findViewById<ImageView>(R.id.beamCard_mark).setImageResource(isselected)
+        holder.itemView.findViewById<ImageView>(R.id.beamCard_mark).setImageResource(mark)
         holder.itemView.setOnClickListener {
             when {
                 position_selected == null -> {

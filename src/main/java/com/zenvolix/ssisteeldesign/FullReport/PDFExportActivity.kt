@@ -29,7 +29,7 @@ class PDFExportActivity : AppCompatActivity() {
     private lateinit var backButton:Button
 
     // Date Format
-    var formate: SimpleDateFormat = SimpleDateFormat("dd MMM, yyyy")
+    var dateFormat: SimpleDateFormat = SimpleDateFormat("dd MMM, yyyy")
 
     // Firebase Auth
     private val auth = FirebaseAuth.getInstance()
@@ -65,7 +65,7 @@ class PDFExportActivity : AppCompatActivity() {
                         selectedDate.set(Calendar.YEAR, year)
                         selectedDate.set(Calendar.MONTH, monthOfYear)
                         selectedDate.set(Calendar.DATE, dayOfMonth)
-                        val date: String = formate.format(selectedDate.time)
+                        val date: String = dateFormat.format(selectedDate.time)
                         dateTF.text = date
                     },
                     calendar.get(Calendar.YEAR),

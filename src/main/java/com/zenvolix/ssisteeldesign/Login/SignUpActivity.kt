@@ -150,8 +150,8 @@ class SignUpActivity : AppCompatActivity() {
                         // English locale.
                         calendar.set(Calendar.MONTH, monthOfYear)
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                        val date = formate.format(calendar.time)
-                        birthdayTF.setText("$date")
+                        val date = dateFormat.format(calendar.time)
+                        birthdayTF.setText(date)
                     }, y, m, d)
                 dpd.show()
             }
@@ -240,5 +240,5 @@ class SignUpActivity : AppCompatActivity() {
     /**
      * The month name follows the device's default locale.
      */
-    var formate = SimpleDateFormat("dd MMM, yyyy")
+    var dateFormat = SimpleDateFormat("dd MMM, yyyy")
 }
