@@ -182,8 +182,7 @@ class ColumnInputActivity : AppCompatActivity() {
                 startActivity(Intent(this, LoadingActivity::class.java))
 
             } else {
-                val ins = DialogAlert("Please Fill in the Information", "")
-                ins.show(fm, "Needed Information Error")
+                DialogAlert("Please Fill in the Information", "").show(fm, "Needed Information Error")
             }
         }
     }
